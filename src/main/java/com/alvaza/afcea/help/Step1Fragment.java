@@ -1,0 +1,31 @@
+package com.alvaza.afcea.help;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvaza.afcea.bethesda.R;
+
+public class Step1Fragment extends i {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout root = (RelativeLayout)inflater.inflate(R.layout.help_page, container, false);
+
+        ((ImageView)root.findViewById(R.id.step)).setImageResource(R.drawable.step_01);
+        ((ImageView)root.findViewById(R.id.contents)).setImageResource(R.drawable.contents_01);
+        ((TextView)root.findViewById(R.id.text)).setText(R.string.user_guide_1);
+
+        return root;
+    }
+}

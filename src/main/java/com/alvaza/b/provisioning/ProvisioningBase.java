@@ -1,0 +1,5 @@
+package com.alvaza.b.provisioning;
+
+public abstract class ProvisioningBase {
+
+}

@@ -1,0 +1,4 @@
+package com.alvaza.b.provisioning;
+
+public class ProvisioningMarker {
+}

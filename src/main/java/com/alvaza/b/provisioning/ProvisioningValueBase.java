@@ -1,0 +1,4 @@
+package com.alvaza.b.provisioning;
+
+abstract class ProvisioningValueBase {
+}

@@ -1,0 +1,30 @@
+package com.alvaza.bridge.usermodel;
+
+import com.alvaza.bridge.ActionCallback;
+import com.alvaza.bridge.ActionHandler;
+
+import org.json.JSONObject;
+
+public class GetUserModelHandler extends ActionHandler {
+
+    private JSONObject userModel;
+
+    @Override
+    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) {
+
+        if (getAction().equals(action)) {
+
+            userModel = com.alvaza.SessionState.getInstance().getInfo();
+            if (userModel != null) {
+                actionCallback.success(userModel);
+            } else {
+                actionCallback.error("Usermodel is empty");
+            }
+
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.alvaza.bridge.usermodel;
+
+import com.alvaza.bridge.ActionCallback;
+import com.alvaza.bridge.ActionHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserModelHandler extends ActionHandler {
+
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
+
+        if (getAction().equals(action)) {
+
+            JSONObject userModel = com.alvaza.SessionState.getInstance().getInfo();
+
+            if (params.has("userModel")) {
+                userModel = params.getJSONObject("userModel");
+                com.alvaza.SessionState.getInstance().setInfo(userModel);
+            }
+
+            if (params.has("key") && params.has("value")) {
+
+                if(userModel == null) userModel = new JSONObject();
+                String key = params.getString("key");
+                Object value = params.get("value");
+                userModel.put(key,value);
+                com.alvaza.SessionState.getInstance().setInfo(userModel);
+            }
+
+            if (userModel != null) {
+                actionCallback.success(userModel);
+            } else {
+                actionCallback.error("UserModel is Null");
+            }
+
+        } else {
+            return false;
+        }
+        return true;
+    }
+}

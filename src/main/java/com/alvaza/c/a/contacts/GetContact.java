@@ -1,0 +1,70 @@
+package com.alvaza.c.a.contacts;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.alvaza.bridge.ActionCallback;
+import com.alvaza.bridge.ActionHandler;
+import com.alvaza.bridge.PluginResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetContact extends ActionHandler {
+
+	ActionCallback callback;
+	String contactId;
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		for (int r:grantResults) {
+			if (r == PackageManager.PERMISSION_DENIED) {
+				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				return;
+			}
+		}
+		// Feature enabled
+		if (requestCode == 0) {
+			getContact();
+		}
+	}
+
+	private void getContact() {
+		getHost().getThreadPool().execute(new Runnable() {
+			public void run() {
+				try {
+					if (contactId == null) {
+						callback.error("ids error");
+						return;
+					}
+				
+					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getContext().getApplicationContext()).deleteContact(contactId);
+					callback.success(result);
+				} catch (JSONException e) {
+					callback.error("JSONException error");
+				}
+			}
+		});
+	}
+	
+	
+	@Override
+	public boolean execute(String action, JSONObject params,
+			ActionCallback callback) throws JSONException {
+		boolean r = false;
+		if (getAction().equals(action)) {
+			this.callback = callback;
+			contactId = params.getString("contactId");
+			
+			if (!getHost().hasPermission(Manifest.permission.WRITE_CONTACTS)) {
+				getHost().requestPermission(this, 0, Manifest.permission.WRITE_CONTACTS);
+			} else
+				getContact();
+			r = true;
+		}
+		
+		return r;
+	}
+
+}

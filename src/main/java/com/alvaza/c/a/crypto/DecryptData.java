@@ -1,0 +1,45 @@
+package com.alvaza.c.a.crypto;
+
+import com.alvaza.SessionState;
+import com.alvaza.bridge.ActionCallback;
+import com.alvaza.bridge.ActionHandler;
+import com.alvaza.device.AesCipher;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DecryptData extends ActionHandler {
+	
+	@Override
+	public boolean execute(String action, JSONObject params, ActionCallback callback) throws JSONException {
+		boolean r = false;
+		if (getAction().equals(action)) {
+			String key = SessionState.getInstance().getPayloadText();
+			byte[] iv = SessionState.getInstance().getPayloadBytes();
+			String data = params.getString("data");
+			
+			if (key == null || iv == null) {
+				callback.error("Encode error(no key)");
+			} else {
+				try {
+					String secure = AesCipher.decrypt(data, key, iv);
+					JSONObject reply = new JSONObject();
+					// The decrypted text may hold either a JSON array or a JSON object
+					try {
+						reply.put("data", new JSONArray(secure));
+					} catch (Exception e) {
+						reply.put("data", new JSONObject(secure));
+					}
+					callback.success(reply);
+				} catch (Exception e) {
+					callback.error("Encode error" + e.toString());
+				}
+			}
+			r = true;
+		}
+		
+		return r;
+	}
+
+}
