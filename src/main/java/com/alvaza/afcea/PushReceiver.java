@@ -1,6 +1,7 @@
 package com.alvaza.afcea;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,12 +61,12 @@ public class PushReceiver extends BroadcastReceiver {
                     params.put("authKey", AppPrefs.getInstance(context).getApiKey());
                     params.put("messageID", messageId);
 
-                    com.b.b_2.a(AppPrefs.getInstance(context).getPpa() + "/mobile/readMessage")
-                            .a((Object) params)
-                            .a()
-                            .t()
-                            .b(a.a.g.a_2.a())
-                            .a(new Consumer<JSONObject>() {
+                    com.rx2androidnetworking.Rx2AndroidNetworking.post(AppPrefs.getInstance(context).getPpa() + "/mobile/readMessage")
+                            .addBodyParameter((Object) params)
+                            .build()
+                            .getJSONObjectObservable()
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Consumer<JSONObject>() {
                                 @Override
                                 public void accept(JSONObject result) {
                                     LogUtil.error(TAG, "read message : " + result.toString());

@@ -5,23 +5,28 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import c.l;
-import c.m;
-import c.s;
-import c.w;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.alvaza.AppPrefs;
 import com.alvaza.b.callback.ErrorListener;
 import com.alvaza.b.callback.ResponseListener;
 import com.alvaza.b.result.ErrorResult;
 import com.alvaza.b.result.ResultCode;
 import com.alvaza.device.DeviceInfo;
+import com.androidnetworking.error.ANError;
+import com.rx2androidnetworking.Rx2ANRequest;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
-import a.a.d.d_2;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.i;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,31 +38,31 @@ import org.json.JSONObject;
 
 public class HttpRunner {
 
-    static m cookieJar = new m() {
-        private final HashMap<String, List<l>> cookies = new HashMap<String, List<l>>();
+    static CookieJar cookieJar = new CookieJar() {
+        private final HashMap<String, List<Cookie>> cookies = new HashMap<String, List<Cookie>>();
         @Override
-        public List<l> a(s httpUrl) {
-            List<l> cookie =  cookies.get(httpUrl.f());
-            return cookie == null ?  new ArrayList<l>() : cookie;
+        public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+            List<Cookie> cookie =  cookies.get(httpUrl.host());
+            return cookie == null ?  new ArrayList<Cookie>() : cookie;
         }
 
         @Override
-        public void a(s httpUrl, List<l> cookies) {
-            this.cookies.put(httpUrl.f(), cookies);
+        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
+            this.cookies.put(httpUrl.host(), cookies);
 
             if(cookies != null && cookies.size() > 0) {
                 for(int i = 0, size = cookies.size(); i < size; i++){
-                    CookieManager.getInstance().setCookie(httpUrl.f(),
-                            cookies.get(i).a() + "=" + cookies.get(i).b());
+                    CookieManager.getInstance().setCookie(httpUrl.host(),
+                            cookies.get(i).name() + "=" + cookies.get(i).value());
                 }
             }
         }
     };
 
-    static w httpClient = new w.a_2().a(cookieJar).a();
+    static OkHttpClient httpClient = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
     private static String getServerUrl(Context context, ErrorListener errorListener) {
-        String url = AppPrefs.getInstance(context).getSa();
+        String url = AppPrefs.getInstance(context).getKaonSa();
 
         if(!url.startsWith("http")){
 
@@ -103,18 +108,18 @@ public class HttpRunner {
 
         if(gcmId.length() == 0){
 
-            f_2.a(new i<String>() {
+            Single.create(new SingleOnSubscribe<String>() {
                 @Override
-                public void a(g_2<String> emitter) throws IOException {
-                    com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(context);
-                    String token = instanceID.a(AppPrefs.getInstance(context).getPushSenderId(), "GCM");
+                public void subscribe(SingleEmitter<String> emitter) throws IOException {
+                    com.google.android.gms.iid.InstanceID instanceID = com.google.android.gms.iid.InstanceID.getInstance(context);
+                    String token = instanceID.getToken(AppPrefs.getInstance(context).getPushSenderId(), "GCM");
                     AppPrefs.getInstance(context).saveGcmId(token);
-                    emitter.a(token);
+                    emitter.onSuccess(token);
                 }
-            }).a(a.a.g.a_2.a())
-                    .a(new d_2<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void a(String s) {
+                        public void accept(String s) {
                             Log.e("KEMP HttpRunner", "push token received");
                             registerDevice(context, userId, s, listener);
                         }
@@ -164,25 +169,25 @@ public class HttpRunner {
             Log.i("KEMP HttpRunner", "params : " + params.keySet().toString());
         }
 
-        com.b.a_2.a_3 request = com.b.b_2.a(url).a(httpClient);
+        Rx2ANRequest.PostRequestBuilder request = Rx2AndroidNetworking.post(url).setOkHttpClient(httpClient);
         if(params != null) {
-            request.a(params);
+            request.addBodyParameter(params);
         }
 
         request
-                .a()
-                .t()
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2<JSONObject>() {
-                    @Override public void a(JSONObject result) {
+                .build()
+                .getJSONObjectObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONObject>() {
+                    @Override public void accept(JSONObject result) {
                         Log.d("KEMP HttpRunner", "runPostHttp result : " + result.toString());
                         if(listener != null) {
                             listener.onResponse(result);
                         }
                     }
-                }, new d_2<Throwable>() {
-                    @Override public void a(Throwable error) {
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable error) {
                         Log.d("KEMP HttpRunner", "runPostHttp error : " + error.toString());
                         if(listener != null) {
                             listener.onFailure(toApiResult(error));
@@ -192,10 +197,10 @@ public class HttpRunner {
     }
 
     static boolean isPlayServicesAvailable(Context context) {
-        c_2 googleAPI = c_2.a();
-        int result = googleAPI.a(context);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
         if(result != 0) {
-            if(!googleAPI.a(result)) {
+            if(!googleAPI.isUserResolvableError(result)) {
                 Log.e("KEMP HttpRunner", "This device is not supported.");
             }
             return false;
@@ -206,21 +211,21 @@ public class HttpRunner {
     private static ErrorResult toApiResult(Throwable e){
         ErrorResult result = new ErrorResult();
 
-        if(e instanceof com.a.c.a_2){
-            com.a.c.a_2 apiError = (com.a.c.a_2) e;
-            if(apiError.b() == 0) {
+        if(e instanceof ANError){
+            ANError apiError = (ANError) e;
+            if(apiError.getErrorCode() == 0) {
                 result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
-            } else if(apiError.b() == 404) {
+            } else if(apiError.getErrorCode() == 404) {
                 result.resultCode = ResultCode.RESULT_NOT_FOUND_ERROR;
             } else{
                 result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
             }
 
-            result.errorMessage = "ERROR_CODE :  " + apiError.b()
+            result.errorMessage = "ERROR_CODE :  " + apiError.getErrorCode()
                     + "MESSAGE : " + apiError.getMessage()
                     + "ERROR_MEESAGE : " + result.resultCode.toString();
 
-            Log.e("KEMP HttpRunner", "result.resultCode : " + apiError.b());
+            Log.e("KEMP HttpRunner", "result.resultCode : " + apiError.getErrorCode());
             Log.e("KEMP HttpRunner", "result.getMessage : " + apiError.getMessage());
             Log.e("KEMP HttpRunner", "result.resultMessage : " + result.resultCode.toString());
         } else{

@@ -1,6 +1,6 @@
 package com.alvaza.bridge;
 
-import a.a.d_2;
+import io.reactivex.Observer;
 import com.alvaza.bridge.PluginResult.ResultStatus;
 
 import org.json.JSONArray;
@@ -8,13 +8,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActionCallback {
-	private d_2 resultSink;
+	private Observer<PluginResult> resultSink;
 	private String callbackId;
 
 	@SuppressWarnings("unused")
 	private ActionCallback() {}
 
-	public ActionCallback(String arg, d_2 resultSink) {
+	public ActionCallback(String arg, Observer<PluginResult> resultSink) {
 		this.resultSink = resultSink;
 
 		if (arg != null) {
@@ -59,7 +59,7 @@ public class ActionCallback {
 			if (this.callbackId != null) {
 				result.setCallbackId(this.callbackId);
 			}
-			resultSink.a_(result);
+			resultSink.onNext(result);
 		}
 	}
 

@@ -20,6 +20,11 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import com.alvaza.bridge.activity.ActionRegistry;
 import com.alvaza.bridge.PluginResult.ResultStatus;
 
@@ -56,7 +61,7 @@ public class WebBridge implements BridgeHost {
 	/**
 	 * Queue for sending results to JavaScript
 	 */
-	a.a.h.a_2 dispatcher;
+	PublishSubject<PluginResult> dispatcher;
 
 	/**
 	 * The native bridge activity corresponding to the current pending request code (if there is one)
@@ -99,13 +104,13 @@ public class WebBridge implements BridgeHost {
 			this.classRegistry = new HashMap<String, Class>();
 		}
 
-    dispatcher = a.a.h.a_2.c();
+    dispatcher = PublishSubject.create();
 
-    dispatcher.b(a.a.g.a_2.a());
-    dispatcher.a(a.a.a.b.a_2.a(), false, 100);
-    dispatcher.a(new a.a.d.d_2<PluginResult>() {
+    dispatcher.subscribeOn(Schedulers.io());
+    dispatcher.observeOn(AndroidSchedulers.mainThread(), false, 100);
+    dispatcher.subscribe(new Consumer<PluginResult>() {
       @Override
-      public void a(PluginResult result) {
+      public void accept(PluginResult result) {
         sendResultToJs(result);
       }
     });
@@ -496,8 +501,8 @@ public class WebBridge implements BridgeHost {
 	public void onDestroy() {
 		this.shutdown();
 
-        dispatcher.b();
-        dispatcher.c(a.a.g.a_2.a());
+        dispatcher.onComplete();
+        dispatcher.unsubscribeOn(Schedulers.io());
 
         for (String s : this.activeFunctions.keySet()) {
 			ActionHandler h = this.activeFunctions.get(s);

@@ -1,17 +1,17 @@
 package com.alvaza.afcea.help;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.alvaza.afcea.bethesda.R;
 
-public class HelpContainerActivity extends android.support.v7.app.c_2 {
+public class HelpContainerActivity extends android.support.v7.app.AppCompatActivity {
 
     int pageCount = 3;
-    i currentFragment = new i();
+    Fragment currentFragment = new Fragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,17 +20,17 @@ public class HelpContainerActivity extends android.support.v7.app.c_2 {
         setContentView(R.layout.activity_help_container);
 
         ViewPager pager = (ViewPager)findViewById(R.id.viewpager);
-        pager.setAdapter(new HelpPagerAdapter(f()));
+        pager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager()));
     }
 
-    private class HelpPagerAdapter extends r {
-        public HelpPagerAdapter(n fm) {
+    private class HelpPagerAdapter extends FragmentPagerAdapter {
+        public HelpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i a(int position) {
-            i fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             if(position >= 0 && pageCount > position) {
 
                 switch (position) {
@@ -52,7 +52,7 @@ public class HelpContainerActivity extends android.support.v7.app.c_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }

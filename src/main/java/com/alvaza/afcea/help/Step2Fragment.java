@@ -1,7 +1,7 @@
 package com.alvaza.afcea.help;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.alvaza.afcea.bethesda.R;
 
-public class Step2Fragment extends i {
+public class Step2Fragment extends Fragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout root = (RelativeLayout)inflater.inflate(R.layout.help_page, container, false);
 
         ((ImageView)root.findViewById(R.id.step)).setImageResource(R.drawable.step_02);

@@ -33,10 +33,10 @@ public class BridgeActivity extends AppCompatActivity {
     }
 
     public boolean handleBackPressed() {
-        ActionHandler handler = this.bridge.getHandler(com.alvaza.bridge.activity.ActionRegistry.ActionType.BACK_PRESSED);
+        ActionHandler handler = this.bridge.getFunction(com.alvaza.bridge.activity.ActionRegistry.ActionType.BACK_PRESSED);
         if (handler != null) {
             try {
-                handler.execute(null);
+                handler.dispatch(null);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class GetLanguageHandler extends ActionHandler {
 
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
             final String locale = getActivity().getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 
             if (locale != null) {

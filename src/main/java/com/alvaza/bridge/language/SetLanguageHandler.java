@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class SetLanguageHandler extends ActionHandler {
 
     private void showSplash() {
-        ActionHandler handler = getBridge().findHandler("splash");
+        ActionHandler handler = getHost().getAvailableFunction("splash");
         if (handler != null) {
             JSONObject param = new JSONObject();
             try {
                 param.put("type", 1);
-                handler.execute(param);
+                handler.dispatch(param);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -27,12 +27,12 @@ public class SetLanguageHandler extends ActionHandler {
     }
 
     private void hideSplash() {
-        ActionHandler handler = getBridge().findHandler("splash");
+        ActionHandler handler = getHost().getAvailableFunction("splash");
         if (handler != null) {
             JSONObject param = new JSONObject();
             try {
                 param.put("type", 0);
-                handler.execute(param);
+                handler.dispatch(param);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -40,9 +40,9 @@ public class SetLanguageHandler extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             //NAME(ISO CODE) - ko(KOREAN), en(US)
 

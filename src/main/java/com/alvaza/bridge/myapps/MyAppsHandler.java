@@ -14,9 +14,9 @@ public class MyAppsHandler extends ActionHandler {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             JSONArray myApps = SessionState.getInstance().getItems();
             if (myApps != null) {

@@ -12,9 +12,9 @@ public class OrientationHandler extends ActionHandler {
 
 
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             String orientation = params.getString("orientation");
             if (orientation.equals("landscape")) {

@@ -34,7 +34,7 @@ public class SharedPreferencesHandler extends ActionHandler {
                 }
 
             } else if (type == 1) {
-                String getValue = PrefUtil.getString(getActivity().getApplicationContext(), key, "");
+                String getValue = PrefUtil.getString2(getActivity().getApplicationContext(), key, "");
                 try {
                     resp.put("resultCode", 1);
                     resp.put("key", key);
@@ -48,9 +48,9 @@ public class SharedPreferencesHandler extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             int type = 0; //0 : store, 1 : load
             if (params.has("type")) {

@@ -10,9 +10,9 @@ public class AddUserModelHandler extends ActionHandler {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) throws JSONException {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             JSONObject userModel = com.alvaza.SessionState.getInstance().getInfo();
 

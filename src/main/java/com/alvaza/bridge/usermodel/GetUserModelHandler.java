@@ -10,9 +10,9 @@ public class GetUserModelHandler extends ActionHandler {
     private JSONObject userModel;
 
     @Override
-    public boolean handle(String action, JSONObject params, ActionCallback actionCallback) {
+    public boolean execute(String action, JSONObject params, ActionCallback actionCallback) {
 
-        if (getAction().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             userModel = com.alvaza.SessionState.getInstance().getInfo();
             if (userModel != null) {

@@ -13,9 +13,9 @@ public class ConfirmBridge extends ActionHandler implements View.OnClickListener
     private final int code = 5;
 
     @Override
-    public boolean handleCommand(String cmd, JSONObject params, ActionCallback callback)
+    public boolean execute(String cmd, JSONObject params, ActionCallback callback)
     {
-        if (getName().equals(cmd))
+        if (getFunctionName().equals(cmd))
         {
             getActivity().setResult(2048);
             getActivity().finish();

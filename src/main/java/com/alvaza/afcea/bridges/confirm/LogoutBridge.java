@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class LogoutBridge extends ConfirmBridge
 {
     @Override
-    public boolean handleCommand(String cmd, JSONObject params, ActionCallback callback)
+    public boolean execute(String cmd, JSONObject params, ActionCallback callback)
     {
-        if (getName().equals(cmd))
+        if (getFunctionName().equals(cmd))
         {
             getActivity().sendBroadcast(new Intent("com.alvaza.logout"));
             return true;

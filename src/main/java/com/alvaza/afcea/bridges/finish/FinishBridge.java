@@ -9,9 +9,9 @@ public class FinishBridge extends ActionHandler
 {
 
     @Override
-    public boolean handleCommand(String cmd, JSONObject params, ActionCallback callback)
+    public boolean execute(String cmd, JSONObject params, ActionCallback callback)
     {
-        if (getName().equals(cmd))
+        if (getFunctionName().equals(cmd))
         {
             getActivity().finish();
             return true;

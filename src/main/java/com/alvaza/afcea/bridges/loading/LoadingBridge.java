@@ -1,6 +1,10 @@
 package com.alvaza.afcea.bridges.loading;
 
-import a.a.h.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import android.app.Dialog;
 import android.os.Handler;
@@ -17,20 +21,20 @@ import org.json.JSONObject;
 public class LoadingBridge extends ActionHandler {
     private Dialog dialog;
     private View contentView;
-    private b_2 indicator = a.a.h.a_2.c();
+    private Subject<Integer> indicator = PublishSubject.create();
 
     public LoadingBridge() {
-        indicator.b(a.a.g.a_2.a());
-        indicator.a(a.a.a.b.a_2.a(), false, 100);
+        indicator.subscribeOn(Schedulers.io());
+        indicator.observeOn(AndroidSchedulers.mainThread(), false, 100);
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return true;
     }
 
     // Shows the view in a dialog; closes it again after delay ms when autoclose is set
-    public b_2 showDialog(final View view, final boolean autoclose, final int delay) {
+    public Subject<Integer> showDialog(final View view, final boolean autoclose, final int delay) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +50,7 @@ public class LoadingBridge extends ActionHandler {
                     }
                     if (dialog != null && !dialog.isShowing()) {
                         dialog.show();
-                        indicator.a_(1);
+                        indicator.onNext(1);
                     }
 
                     if (autoclose) {
@@ -68,9 +72,9 @@ public class LoadingBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handleCommand(String cmd, JSONObject params, ActionCallback callback)
+    public boolean execute(String cmd, JSONObject params, ActionCallback callback)
     {
-        if (getName().equals(cmd)) {
+        if (getFunctionName().equals(cmd)) {
             try {
                 if (params.getInt("type") == 0)
                     hideDialog();
@@ -86,7 +90,7 @@ public class LoadingBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handleEvent(JSONObject params) {
+    public boolean dispatch(JSONObject params) {
         try {
             if (params.getInt("type") == 0)
                 hideDialog();
@@ -98,19 +102,19 @@ public class LoadingBridge extends ActionHandler {
         return true;
     }
 
-    public a.a.b_2 getIndicator() {
+    public Observable<Integer> getIndicator() {
         return indicator;
     }
 
-    public b_2 showDialogWithTimeout(View view) {
+    public Subject<Integer> showDialogWithTimeout(View view) {
         return showDialog(view, true, 30000);
     }
 
-    public b_2 showContentDialog() {
+    public Subject<Integer> showContentDialog() {
         return showDialogWithTimeout(contentView);
     }
 
-    public b_2 hideDialog() {
+    public Subject<Integer> hideDialog() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +125,7 @@ public class LoadingBridge extends ActionHandler {
                             if (dialog != null && dialog.isShowing())
                             {
                                 dialog.dismiss();
-                                indicator.a_(0);
+                                indicator.onNext(0);
                             }
                         }
                     }, 1000);
@@ -133,13 +137,13 @@ public class LoadingBridge extends ActionHandler {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
         }
 
         if (indicator != null)
-            indicator.b();
+            indicator.onComplete();
 
         dialog = null;
         contentView = null;

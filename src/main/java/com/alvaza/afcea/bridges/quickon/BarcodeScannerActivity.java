@@ -31,8 +31,8 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
     @Override
     public void handleResult(Result result)
     {
-        LogUtil.debug("BarcodeScannerActivity", result.a());
-        String resultVal = result.a();
+        LogUtil.debug("BarcodeScannerActivity", result.getText());
+        String resultVal = result.getText();
         resultDelivered = true;
 
         Intent intent = new Intent();
@@ -103,7 +103,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
 
         if (barcodeView != null)
         {
-            barcodeView.b();
+            barcodeView.stopCamera();
             barcodeView = null;
         }
     }
@@ -115,7 +115,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
         LogUtil.debug("BarcodeScannerActivity", "onPause()");
 
         scanner.pause();
-        barcodeView.b();
+        barcodeView.stopCamera();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
         super.onResume();
 
         scanner = new ScanController(this, scanMode);
-        barcodeView.a();
+        barcodeView.startCamera();
     }
 
     public void onSampleError(View v)

@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.a.a.a.f;
-import b.a.a.a.g;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
+import me.dm7.barcodescanner.core.IViewFinder;
 
-import com.google.b.b.j;
-import com.google.b.m;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -26,7 +28,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public class BarcodeView extends b.a.a.a.a_2
+public class BarcodeView extends BarcodeScannerView
 {
     public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<BarcodeFormat>();
 
@@ -70,7 +72,7 @@ public class BarcodeView extends b.a.a.a.a_2
     }
 
     @Override
-    protected g a(Context context)
+    protected IViewFinder createViewFinderView(Context context)
     {
         return new FinderView(context);
     }
@@ -78,7 +80,7 @@ public class BarcodeView extends b.a.a.a.a_2
     public PlanarYUVLuminanceSource createLuminanceSource(byte[] data, int width, int height)
     {
         PlanarYUVLuminanceSource source = null;
-        Rect rect = a(width, height);
+        Rect rect = getFramingRectInPreview(width, height);
         if (rect != null)
         {
             try
@@ -110,7 +112,7 @@ public class BarcodeView extends b.a.a.a.a_2
                 int width = size.width;
                 int height = size.height;
 
-                int rotationCount = f.a(getContext());
+                int rotationCount = DisplayUtils.getScreenOrientation(getContext());
                 if (rotationCount == 1)
                 {
                     // Rotate the preview frame by 90 degrees
@@ -131,12 +133,12 @@ public class BarcodeView extends b.a.a.a.a_2
                 PlanarYUVLuminanceSource source = createLuminanceSource(data, width, height);
                 if (source != null)
                 {
-                    BinaryBitmap bitmap = new BinaryBitmap(new j(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                     try
                     {
-                        rawResult = multiFormatReader.a(bitmap);
+                        rawResult = multiFormatReader.decodeWithState(bitmap);
                     }
-                    catch (m e)
+                    catch (ReaderException e)
                     {
                     }
                     catch (NullPointerException e)
@@ -152,13 +154,13 @@ public class BarcodeView extends b.a.a.a.a_2
 
                     if (rawResult == null)
                     {
-                        LuminanceSource invertedSource = source.c();
-                        BinaryBitmap invertedBitmap = new BinaryBitmap(new j(invertedSource));
+                        LuminanceSource invertedSource = source.invert();
+                        BinaryBitmap invertedBitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
                         try
                         {
-                            rawResult = multiFormatReader.a(invertedBitmap);
+                            rawResult = multiFormatReader.decodeWithState(invertedBitmap);
                         }
-                        catch (com.google.b.j e)
+                        catch (NotFoundException e)
                         {
                         }
                         finally
@@ -180,7 +182,7 @@ public class BarcodeView extends b.a.a.a.a_2
                             ResultHandler tmpResultHandler = resultHandler;
                             resultHandler = null;
 
-                            BarcodeView.this.c();
+                            BarcodeView.this.stopCameraPreview();
                             if (tmpResultHandler != null)
                                 tmpResultHandler.handleResult(finalRawResult);
                         }

@@ -22,9 +22,11 @@ import com.alvaza.afcea.bridges.scanQRCode.ScanController;
 import com.alvaza.afcea.help.HelpContainerActivity;
 import com.alvaza.device.LogUtil;
 
-public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+public class QRScannerActivity extends Activity implements ZXingScannerView.ResultHandler
 {
-    private b.a.a.b.a_2 cameraView;
+    private ZXingScannerView cameraView;
     private ScanController scanner;
 
     private final int scanMode = 20;
@@ -47,10 +49,10 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
     }
 
     @Override
-    public void a(Result result)
+    public void handleResult(Result result)
     {
-        LogUtil.debug("TeleQrCodeScanner", result.a());
-        String resultVal = result.a();
+        LogUtil.debug("TeleQrCodeScanner", result.getText());
+        String resultVal = result.getText();
         resultDelivered = true;
 
         Intent intent = new Intent();
@@ -73,7 +75,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
         centerField.setText("");
         rightField.setText("");
 
-        cameraView.b();
+        cameraView.stopCamera();
         scanner.pause();
         errorLayout.setVisibility(View.VISIBLE);
         enterCodeButton.setVisibility(View.GONE);
@@ -83,7 +85,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
     {
         hideKeyboard();
 
-        cameraView.a();
+        cameraView.startCamera();
         scanner.resume();
         errorLayout.setVisibility(View.GONE);
         enterCodeButton.setVisibility(View.VISIBLE);
@@ -91,7 +93,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
 
     public void startCamera()
     {
-        cameraView = new b.a.a.b.a_2(this);
+        cameraView = new ZXingScannerView(this);
         ((FrameLayout) findViewById(R.id.cameraPreview)).addView(cameraView);
         cameraView.setResultHandler(this);
     }
@@ -270,7 +272,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
 
         if (cameraView != null)
         {
-            cameraView.b();
+            cameraView.stopCamera();
             cameraView = null;
         }
     }
@@ -296,7 +298,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
         hideKeyboard();
 
         scanner.pause();
-        cameraView.b();
+        cameraView.stopCamera();
     }
 
     @Override
@@ -307,7 +309,7 @@ public class QRScannerActivity extends Activity implements b.a.a.b.a_2.a_3
         errorLayout.setVisibility(View.GONE);
         enterCodeButton.setVisibility(View.VISIBLE);
         scanner = new ScanController(this, scanMode);
-        cameraView.a();
+        cameraView.startCamera();
     }
 
     public void onSampleError(View v)

@@ -14,20 +14,20 @@ public class SessionBridge extends ActionHandler
     private JSONObject pendingParams;
 
     @Override
-    public boolean isReady()
+    public boolean isAvailable()
     {
         return callback != null && !TextUtils.isEmpty(callback.getCallbackId());
     }
 
     @Override
-    public boolean handleCommand(String cmd, JSONObject params, ActionCallback callback)
+    public boolean execute(String cmd, JSONObject params, ActionCallback callback)
     {
-        if (getName().equals(cmd))
+        if (getFunctionName().equals(cmd))
         {
             this.callback = callback;
 
             if (pendingParams != null)
-                this.callback.send(pendingParams);
+                this.callback.success(pendingParams);
             return true;
         }
         else
@@ -35,12 +35,12 @@ public class SessionBridge extends ActionHandler
     }
 
     @Override
-    public boolean handleEvent(JSONObject params)
+    public boolean dispatch(JSONObject params)
     {
-        if (isReady())
+        if (isAvailable())
         {
             if (params != null)
-                callback.send(params);
+                callback.success(params);
             return true;
         }
         else

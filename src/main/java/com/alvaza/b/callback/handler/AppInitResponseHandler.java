@@ -1,6 +1,7 @@
 package com.alvaza.b.callback.handler;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.alvaza.AppPrefs;
 import com.alvaza.SessionState;
@@ -70,12 +71,15 @@ public class AppInitResponseHandler implements ResponseListener {
 
                         SessionState.getInstance().setInfo(value.getJSONObject("userModel"));
                         SessionState.getInstance().setItems(value.getJSONArray("appList"));
+                        if (value.has("sessionKey")) {
+                            SessionState.getInstance().setPayload(value.getString("sessionKey"), Base64.decode(value.getString("sessionIV"), Base64.NO_WRAP));
+                        }
 
                         if (!(value.getString("homeURL").equals("null")) && value.getString("homeURL") != null) {
                             String url;
                             // relative home URLs are prefixed with the stored server address
                             if (!value.getString("homeURL").contains("http")) {
-                                url = AppPrefs.getInstance(context).getBaseUrl() + value.getString("homeURL");
+                                url = AppPrefs.getInstance(context).getKaonSa() + value.getString("homeURL");
                             } else {
                                 url = value.getString("homeURL");
                             }

@@ -86,7 +86,7 @@ public class ProvisioningResponseHandler implements ResponseListener {
 
                                 if (value.has("homeURL")) {
                                     if (!(value.getString("homeURL").equals("null")) && value.getString("homeURL") != null) {
-                                        String url = AppPrefs.getInstance(context).getBaseUrl() + value.getString("homeURL");
+                                        String url = AppPrefs.getInstance(context).getKaonSa() + value.getString("homeURL");
                                         SessionState.getInstance().setUrl(url);
                                     }
                                 }

@@ -11,9 +11,9 @@ public class CloseBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             getActivity().finish();
             handled = true;
         }

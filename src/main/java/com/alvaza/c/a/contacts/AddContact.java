@@ -20,7 +20,7 @@ public class AddContact extends ActionHandler {
 			String[] permissions, int[] grantResults) {
 		for (int r:grantResults) {
 			if (r == PackageManager.PERMISSION_DENIED) {
-				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
 				return;
 			}
 		}
@@ -32,7 +32,7 @@ public class AddContact extends ActionHandler {
 	}
 
 	private void addContact() {
-		getHost().getThreadPool().execute(new Runnable() {
+		getHost().getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
 					if (params == null) {
@@ -48,7 +48,7 @@ public class AddContact extends ActionHandler {
 					String workEmail = params.getString("workEmail");
 					String image = params.getString("image");
 				
-					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getContext().getApplicationContext()).addContact(firstName, lastName, mobileNumber, workNumber, homeNumber, homeEmail, workEmail, image);
+					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).addContact(firstName, lastName, mobileNumber, workNumber, homeNumber, homeEmail, workEmail, image);
 					callback.success(result);
 				} catch (JSONException e) {
 					callback.error("JSONException error");
@@ -62,7 +62,7 @@ public class AddContact extends ActionHandler {
 	public boolean execute(String action, JSONObject params,
 			ActionCallback callback) {
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			this.callback = callback;
 			this.params = params;
 			

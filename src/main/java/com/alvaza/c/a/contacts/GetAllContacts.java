@@ -20,7 +20,7 @@ public class GetAllContacts extends ActionHandler {
 			String[] permissions, int[] grantResults) {
 		for (int r:grantResults) {
 			if (r == PackageManager.PERMISSION_DENIED) {
-				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
 				return;
 			}
 		}
@@ -31,10 +31,10 @@ public class GetAllContacts extends ActionHandler {
 	}
 
 	private void getAllContacts() {
-		getHost().getThreadPool().execute(new Runnable() {
+		getHost().getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
-					JSONObject result = ContactsManager.getInstance(getContext().getApplicationContext()).getAllContacts();
+					JSONObject result = ContactsManager.getInstance(getActivity().getApplicationContext()).getAllContacts();
 					callback.success(result);
 				} catch (JSONException e) {
 					callback.error("JSONException error");
@@ -48,7 +48,7 @@ public class GetAllContacts extends ActionHandler {
 	public boolean execute(String action, JSONObject params,
 			ActionCallback callback) {
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			this.callback = callback;
 			
 			if (!getHost().hasPermission(Manifest.permission.READ_CONTACTS)) {

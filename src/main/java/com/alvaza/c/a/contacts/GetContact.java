@@ -20,7 +20,7 @@ public class GetContact extends ActionHandler {
 			String[] permissions, int[] grantResults) {
 		for (int r:grantResults) {
 			if (r == PackageManager.PERMISSION_DENIED) {
-				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
 				return;
 			}
 		}
@@ -31,7 +31,7 @@ public class GetContact extends ActionHandler {
 	}
 
 	private void getContact() {
-		getHost().getThreadPool().execute(new Runnable() {
+		getHost().getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
 					if (contactId == null) {
@@ -39,7 +39,7 @@ public class GetContact extends ActionHandler {
 						return;
 					}
 				
-					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getContext().getApplicationContext()).deleteContact(contactId);
+					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).deleteContact(contactId);
 					callback.success(result);
 				} catch (JSONException e) {
 					callback.error("JSONException error");
@@ -53,7 +53,7 @@ public class GetContact extends ActionHandler {
 	public boolean execute(String action, JSONObject params,
 			ActionCallback callback) throws JSONException {
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			this.callback = callback;
 			contactId = params.getString("contactId");
 			

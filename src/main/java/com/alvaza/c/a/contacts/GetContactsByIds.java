@@ -21,7 +21,7 @@ public class GetContactsByIds extends ActionHandler {
 			String[] permissions, int[] grantResults) {
 		for (int r:grantResults) {
 			if (r == PackageManager.PERMISSION_DENIED) {
-				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
 				return;
 			}
 		}
@@ -32,7 +32,7 @@ public class GetContactsByIds extends ActionHandler {
 	}
 
 	private void getContactsByIds() {
-		getHost().getThreadPool().execute(new Runnable() {
+		getHost().getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
 					if (contactIds == null) {
@@ -44,7 +44,7 @@ public class GetContactsByIds extends ActionHandler {
 					String id;
 					for (int i = 0, j = contactIds.length(); i < j; i++) {
 						id = (String)contactIds.get(i);
-						JSONObject contact = com.alvaza.device.ContactsManager.getInstance(getContext().getApplicationContext()).getContactDetails(id);
+						JSONObject contact = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).getContactDetails(id);
 						if (contact != null)
 							contacts.put(contact);
 					}
@@ -61,7 +61,7 @@ public class GetContactsByIds extends ActionHandler {
 	public boolean execute(String action, JSONObject params,
 			ActionCallback callback) throws JSONException {
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			this.callback = callback;
 			contactIds = params.getJSONArray("contactIds");
 			

@@ -14,7 +14,7 @@ public class DecryptData extends ActionHandler {
 	@Override
 	public boolean execute(String action, JSONObject params, ActionCallback callback) throws JSONException {
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			String key = SessionState.getInstance().getPayloadText();
 			byte[] iv = SessionState.getInstance().getPayloadBytes();
 			String data = params.getString("data");

@@ -22,7 +22,7 @@ public class DeviceInfoAction extends ActionHandler {
 			String[] permissions, int[] grantResults) throws JSONException {
 		for (int r:grantResults) {
 			if (r == PackageManager.PERMISSION_DENIED) {
-				callback.sendPluginResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
+				callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR, "permission denied"));
 				return;
 			}
 		}
@@ -44,8 +44,8 @@ public class DeviceInfoAction extends ActionHandler {
 		}
 		JSONObject params = new JSONObject();
 		params.put("UserID", userId);
-		params.put("IMEI", DeviceInfo.getDeviceId2(getContext().getApplicationContext()));
-		params.put("MDN", DeviceInfo.getPhoneNumber(getContext().getApplicationContext()));
+		params.put("IMEI", DeviceInfo.getDeviceId2(getActivity().getApplicationContext()));
+		params.put("MDN", DeviceInfo.getPhoneNumber(getActivity().getApplicationContext()));
 		params.put("Model", DeviceInfo.getModel());
 		params.put("OSVer", Build.VERSION.RELEASE);
 		params.put("manufacturer", DeviceInfo.getManufacturer());
@@ -61,7 +61,7 @@ public class DeviceInfoAction extends ActionHandler {
 			ActionCallback callback) throws JSONException
 	{
 		boolean r = false;
-		if (getAction().equals(action)) {
+		if (getFunctionName().equals(action)) {
 			this.callback = callback;
 			
 			if (!getHost().hasPermission(Manifest.permission.READ_PHONE_STATE)) {

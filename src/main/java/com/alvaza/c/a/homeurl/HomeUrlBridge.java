@@ -13,9 +13,9 @@ public class HomeUrlBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
 
             JSONObject jsonData = new JSONObject();
             try {

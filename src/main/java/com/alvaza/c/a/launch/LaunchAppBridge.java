@@ -16,9 +16,9 @@ public class LaunchAppBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) throws JSONException {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) throws JSONException {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             String packageName = data.getString("packageName");
             String launchUrl = data.getString("launchURL");
             // required fields, read but not used

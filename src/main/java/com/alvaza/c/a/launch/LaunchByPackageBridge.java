@@ -15,9 +15,9 @@ public class LaunchByPackageBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) throws JSONException {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) throws JSONException {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             String packageName = data.getString("packageName");
 
             boolean isExternalAppInstalled = DeviceInfo.isPackageInstalled(getActivity(), packageName);

@@ -12,10 +12,10 @@ public class LifeCycleBridge extends ActionHandler {
     private ActionCallback callback;
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
 
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             this.callback = callback;
             callback.success("lifeCycle is added successfully");
             handled = true;
@@ -24,7 +24,7 @@ public class LifeCycleBridge extends ActionHandler {
     }
 
     @Override
-    public boolean keepAlive() {
+    public boolean isPersistent() {
         return true;
     }
 

@@ -15,7 +15,7 @@ public class GpsSettingsBridge extends ActionHandler {
     ActionCallback callback;
 
     private void checkGpsSettings(){
-        boolean requestPermission = getPermissions().hasPermission("android.permission.ACCESS_FINE_LOCATION");
+        boolean requestPermission = getHost().hasPermission("android.permission.ACCESS_FINE_LOCATION");
 
         // check gps setting.
         LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -36,7 +36,7 @@ public class GpsSettingsBridge extends ActionHandler {
                 err.printStackTrace();
             }
         }else{
-            getPermissions().request(this,0,"android.permission.ACCESS_FINE_LOCATION");
+            getHost().requestPermission(this,0,"android.permission.ACCESS_FINE_LOCATION");
         }
     }
 
@@ -44,7 +44,7 @@ public class GpsSettingsBridge extends ActionHandler {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for(int number:grantResults){
             if(number==-1){
-                callback.send(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
+                callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
                 return;
             }
         }
@@ -54,9 +54,9 @@ public class GpsSettingsBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             this.callback = callback;
 
             checkGpsSettings();

@@ -41,7 +41,7 @@ public class LocationBridge extends ActionHandler {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for(int number:grantResults){
             if(number==-1){
-                callback.send(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
+                callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
                 return;
             }
         }
@@ -51,15 +51,15 @@ public class LocationBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             this.callback = callback;
 
-            if(getPermissions().hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if(getHost().hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 fetchLocation();
             }else{
-                getPermissions().request(this,0,"android.permission.ACCESS_FINE_LOCATION");
+                getHost().requestPermission(this,0,"android.permission.ACCESS_FINE_LOCATION");
             }
 
             handled = true;

@@ -13,9 +13,9 @@ public class InstalledCheckBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             try {
                 String packageName = data.getString("packageName");
                 JSONObject jsonData = new JSONObject();

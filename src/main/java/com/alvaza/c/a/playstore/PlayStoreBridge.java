@@ -19,9 +19,9 @@ public class PlayStoreBridge extends ActionHandler {
     }
 
     @Override
-    public boolean handle(String action, JSONObject data, ActionCallback callback) {
+    public boolean execute(String action, JSONObject data, ActionCallback callback) {
         boolean handled = false;
-        if (getActionName().equals(action)) {
+        if (getFunctionName().equals(action)) {
             this.callback = callback;
 
             try {
@@ -40,7 +40,7 @@ public class PlayStoreBridge extends ActionHandler {
     }
 
     @Override
-    public boolean keepAlive() {
+    public boolean isPersistent() {
         return true;
     }
 
