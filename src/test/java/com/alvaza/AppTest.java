@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +36,7 @@ public abstract class AppTest {
 
     protected Application app;
     protected KempServer server;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -55,7 +59,12 @@ public abstract class AppTest {
 
     /** Starts MainActivity and waits until it asks for sign-in or loads its page. */
     protected MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMain(new Intent(app, MainActivity.class));
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         StartApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || lastUrl(main) != null);
         return main;
     }
@@ -81,11 +90,30 @@ public abstract class AppTest {
         return shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    private int calls;
+
+    /** Calls an action with the given JSON fields and returns the payload the page gets back. */
+    protected String call(Activity main, String name, String fields) throws Exception {
+        String callback = "cb" + (++calls);
+        callBridge(main, name, "{\"callback\":\"" + callback + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}");
+        return answer(main, callback);
+    }
+
+    /** Waits for the page's callback to be called and returns its payload, or null. */
+    protected static String answer(Activity main, String callback) {
+        String prefix = "javascript:" + callback + "('";
+        StartApp.waitFor(() -> lastUrl(main) != null && lastUrl(main).startsWith(prefix));
+        String url = lastUrl(main);
+        return !url.startsWith(prefix) ? null
+                : url.substring(prefix.length(), url.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
+    }
+
     /** Calls the bridge the way the page does: Bridge.jsToNative(name, json). */
     protected static void callBridge(Activity main, String name, String json) throws Exception {
         Object bridge = shadowOf((WebView) main.findViewById(R.id.webview)).getJavascriptInterface("Bridge");
         Method jsToNative = bridge.getClass().getMethod("jsToNative", String.class, String.class);
         jsToNative.setAccessible(true);
         jsToNative.invoke(bridge, name, json);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BridgeActivity {
 
-    static final int REQUEST_LOGIN = 1;
+    static final int REQUEST_LOGIN = 100;
 
     private WebView webView;
     private WebBridge webBridge;
