@@ -15,7 +15,7 @@ for aar in "$T"/aar/all/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$T/aar/main/$name.aar" ]; then out=$T/classes; else out=$T/test-classes; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done
   if [ "$out" = "$T/classes" ]; then
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
