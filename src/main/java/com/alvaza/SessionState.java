@@ -60,7 +60,7 @@ public class SessionState
 	private void parseSiteUrl(String url) {
 	String[] parts = null;
 		if ((url != null) && url.contains("sites/")) {
-			String s = url.substring(url.toLowerCase().lastIndexOf("sites/"), url.toLowerCase().lastIndexOf("/index.html"));
+			String s = url.substring(url.toLowerCase().lastIndexOf("sites/"));
 			parts = s.split("/");
 
 			if ((parts!=null) && (parts.length==4)) { // should be [[sites] [site_id] [site name] [index]]

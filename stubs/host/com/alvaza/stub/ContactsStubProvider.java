@@ -2,7 +2,8 @@
  * Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric
  * lacks: raw contacts and their data rows in SQLite, with the columns, selections and batch
  * operations ContactsManager uses. A contact is its one raw contact; its display name is made
- * from its structured-name rows. Register it with Robolectric.setupContentProvider.
+ * from its structured-name rows, its photo (contacts/<id>/photo) is its photo row's data15.
+ * Register it with Robolectric.setupContentProvider.
  */
 package com.alvaza.stub;
 
@@ -52,7 +53,7 @@ public class ContactsStubProvider extends ContentProvider {
         return true;
     }
 
-    /** The table or view a URI names; null for what this stand-in does not keep (contact photos). */
+    /** The table or view a URI names; null for what this stand-in does not keep. */
     private static String table(Uri uri, boolean forQuery) {
         String first = uri.getPathSegments().get(0);
         if (uri.getPathSegments().size() > 2) {
@@ -68,6 +69,10 @@ public class ContactsStubProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().size() == 3 && "photo".equals(uri.getLastPathSegment())) {
+            return db.query("data", projection, "contact_id = ? AND mimetype = 'vnd.android.cursor.item/photo'",
+                    new String[] {uri.getPathSegments().get(1)}, null, null, null);
+        }
         String table = table(uri, true);
         if (table == null) {
             return null;

@@ -33,13 +33,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public class HttpRunner {
 
     static CookieJar cookieJar = new CookieJar() {
-        private final HashMap<String, List<Cookie>> cookies = new HashMap<String, List<Cookie>>();
+        private final Map<String, List<Cookie>> cookies = new ConcurrentHashMap<String, List<Cookie>>();
         @Override
         public List<Cookie> loadForRequest(HttpUrl httpUrl) {
             List<Cookie> cookie =  cookies.get(httpUrl.host());
@@ -122,6 +123,11 @@ public class HttpRunner {
                         public void accept(String s) {
                             Log.e("KEMP HttpRunner", "push token received");
                             registerDevice(context, userId, s, listener);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) {
+                            listener.onFailure(toApiResult(error));
                         }
                     });
 

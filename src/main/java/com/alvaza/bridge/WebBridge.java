@@ -15,6 +15,8 @@ import android.webkit.WebView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +52,7 @@ public class WebBridge implements BridgeHost {
 	 * Stores the list of async function currently enabled in the app
 	 */
 	private final LinkedHashMap<String, ActionHandler> functions = new LinkedHashMap<String, ActionHandler>();
-	private final LinkedHashMap<String, ActionHandler> activeFunctions = new LinkedHashMap<String, ActionHandler>();
+	private final Map<String, ActionHandler> activeFunctions = new ConcurrentHashMap<String, ActionHandler>();
 	private HashMap<String, Class> classRegistry;
 
 	/**
@@ -255,7 +257,7 @@ public class WebBridge implements BridgeHost {
 		}
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -17,8 +17,11 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.RawContacts;
+import android.util.Base64;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -79,9 +82,8 @@ public class ContactsManager {
 		               list.put(obj);
 		        }
 	        }
-	    
-	       contactCursor.close();
 	     }
+	     contactCursor.close();
 	     
 	     long end = System.currentTimeMillis();
 
@@ -124,10 +126,9 @@ public class ContactsManager {
 		ContentResolver cr1 = appContext.getContentResolver();
 		//get the contact
 		Cursor cur = cr1.query(Contacts.CONTENT_URI, null, null, null, null);
+		this.contactId = id;
 
 		if (cur.getCount() > 0) {
-				
-				this.contactId = id;
 	
 				cr = cr1.query(ContactsContract.Data.CONTENT_URI, null,
 						ContactsContract.Data.CONTACT_ID + " = ? AND "
@@ -138,8 +139,8 @@ public class ContactsManager {
 	
 				//move the cursor and get the firstName, lastName, fullname
 				while (cr.moveToNext()) {
-					int lastNameIdx = cr.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
-					int firstNameIdx = cr.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME);
+					int lastNameIdx = cr.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME);
+					int firstNameIdx = cr.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 					int displayNameIdx = cr.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
 					lastName = cr.getString(lastNameIdx);
 					firsName = cr.getString(firstNameIdx);
@@ -199,6 +200,11 @@ public class ContactsManager {
 			            inputStream = new BufferedInputStream(inputStream);
 			            Bitmap photoBmp = BitmapFactory.decodeStream(inputStream);				
 			            contactImage = photoBmp;
+			            try {
+			            	inputStream.close();
+			            } catch (IOException e) {
+			            	e.printStackTrace();
+			            }
 			        }
 	
 				cr.close();
@@ -239,6 +245,7 @@ public class ContactsManager {
 				cr.close();
 		 }
 		 // closed check for contact > 0	
+		 cur.close();
 	
 		try {
 	        
@@ -251,7 +258,7 @@ public class ContactsManager {
 	        if (detailName != null) {
 	        	resultObj.put("fullname", detailName);
 	        } else {
-	        	resultObj.put("fullname ", "");
+	        	resultObj.put("fullname", "");
 	        }
 	        
 	        if (firsName != null) {
@@ -297,7 +304,9 @@ public class ContactsManager {
 	        }
 	        
 	        if(contactImage != null) {
-	        	resultObj.put("image", contactImage);
+	        	ByteArrayOutputStream image = new ByteArrayOutputStream();
+	        	contactImage.compress(Bitmap.CompressFormat.JPEG, 90, image);
+	        	resultObj.put("image", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP));
 	        } else {
 	        	resultObj.put("image", "");
 	        }
@@ -326,12 +335,8 @@ public class ContactsManager {
 	    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 	            .withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)
 	            .withValue(ContactsContract.Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-	            .withValue(StructuredName.FAMILY_NAME,firstName).build());
-
-	    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-	            .withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)
-	            .withValue(ContactsContract.Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-	            .withValue(StructuredName.GIVEN_NAME, lastname).build());
+	            .withValue(StructuredName.GIVEN_NAME, firstName)
+	            .withValue(StructuredName.FAMILY_NAME, lastname).build());
 
 	    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 	            .withValueBackReference(Phone.RAW_CONTACT_ID, 0)
@@ -366,8 +371,7 @@ public class ContactsManager {
 	    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 	    		.withValueBackReference(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, 0)
 	    		.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
-	    		.withValue(CommonDataKinds.Photo.PHOTO, photo)
-	    		.withValue(CommonDataKinds.Photo.PHOTO, "data15").build());
+	    		.withValue(CommonDataKinds.Photo.PHOTO, Base64.decode(photo, Base64.DEFAULT)).build());
 	    
 	    try {
 	        cr.applyBatch(ContactsContract.AUTHORITY, ops);
@@ -392,12 +396,12 @@ public class ContactsManager {
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
 			    .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
 			      new String[] {contactId, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE})
-			    .withValue(StructuredName.FAMILY_NAME, firstName).build());
+			    .withValue(StructuredName.GIVEN_NAME, firstName).build());
 
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
 			    .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
 			      new String[] {contactId, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE})
-			    .withValue(StructuredName.GIVEN_NAME, lastname).build());
+			    .withValue(StructuredName.FAMILY_NAME, lastname).build());
 		
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
 			    .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=? AND " + CommonDataKinds.Phone.TYPE + "=?",
@@ -425,9 +429,9 @@ public class ContactsManager {
 						.withValue(CommonDataKinds.Email.DATA, workEmail).build());
 		
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-				.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.Data.DATA2 + "=?",
-						new String[] { contactId, CommonDataKinds.Photo.CONTENT_ITEM_TYPE, String.valueOf("data15")})
-						.withValue(CommonDataKinds.Photo.PHOTO, photo).build());
+				.withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+						new String[] { contactId, CommonDataKinds.Photo.CONTENT_ITEM_TYPE})
+						.withValue(CommonDataKinds.Photo.PHOTO, Base64.decode(photo, Base64.DEFAULT)).build());
 		
 	
 
@@ -462,6 +466,8 @@ public class ContactsManager {
 	    }
         catch (RemoteException e) {
         	e.printStackTrace();
+	        resultObj.put("error", e.getMessage());
+	        resultObj.put("resultCode", "1");
         } 
 	    catch (OperationApplicationException e) {
 	        e.printStackTrace();

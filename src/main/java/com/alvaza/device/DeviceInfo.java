@@ -26,7 +26,7 @@ public class DeviceInfo {
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNumber = mTelephonyMgr.getLine1Number();
-		if (phoneNumber == null)
+		if (phoneNumber == null || phoneNumber.length() == 0)
 			phoneNumber = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
 		return phoneNumber;
 	}

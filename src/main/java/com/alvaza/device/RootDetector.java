@@ -17,7 +17,7 @@ public class RootDetector {
     public static boolean rooted = false;
     public static boolean isRooted(Context context){
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             rooted = true;
         } catch (Exception ignored) {
             rooted = false;

@@ -10,10 +10,16 @@ import android.widget.TextView;
 
 import com.alvaza.AppPrefs;
 import com.alvaza.AppTest;
+import com.alvaza.SessionState;
 import com.alvaza.afcea.bethesda.R;
+import com.alvaza.b.callback.ResponseListener;
+import com.alvaza.b.callback.handler.AppInitResponseHandler;
+import com.alvaza.b.result.ErrorResult;
+import com.alvaza.b.result.ResultCode;
 import com.alvaza.stub.KempServer;
 import com.alvaza.stub.StartApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,10 +76,33 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aSignInAnswerOtherThanOkIsAnError() throws Exception {
+        ResultCode[] error = new ResultCode[1];
+        ResponseListener listener = new ResponseListener() {
+            @Override public void onResponse(JSONObject jsonObject) { }
+            @Override public void onError(ErrorResult errorResult) { error[0] = errorResult.resultCode; }
+            @Override public void onFailure(ErrorResult errorResult) { }
+        };
+        new AppInitResponseHandler(app, listener).onResponse(new JSONObject("{\"result\":\"FAIL\"}"));
+        assertEquals(ResultCode.RESULT_OTHER_ERROR, error[0]);
+
+        // a site home URL without its index page
+        new AppInitResponseHandler(app, listener).onResponse(new JSONObject("{\"result\":\"OK\",\"value\":{\"result\":0,"
+                + "\"appInfo\":{\"version\":\"1.0\"},\"userModel\":{},\"appList\":[],\"homeURL\":\"/sites/1/demo\"}}"));
+        assertEquals(server.url() + "/sites/1/demo", SessionState.getInstance().getUrl());
+    }
+
+    @Test
     public void settingsSaveOnlyAddressesThatStartWithHttp() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.onSettings(null);
         Dialog settings = ShadowDialog.getLatestDialog();
+        ((TextView) settings.findViewById(R.id.setting_input)).setText("http://127.0.0.1:2");
+        settings.findViewById(R.id.confirm_cancel).performClick();
+        assertEquals(server.url(), AppPrefs.getInstance(app).getKaonSa());
+
+        login.onSettings(null);
+        settings = ShadowDialog.getLatestDialog();
 
         ((TextView) settings.findViewById(R.id.setting_input)).setText("http://127.0.0.1:1");
         ((TextView) settings.findViewById(R.id.setting_input_common)).setText("portal");

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.alvaza.AppPrefs;
 import com.alvaza.AppTest;
+import com.alvaza.afcea.bethesda.R;
 import com.alvaza.stub.StartApp;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ public class MainActivityTest extends AppTest {
 
         assertEquals(server.url() + "/home/index.html", lastUrl(main));
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(((WebView) main.findViewById(R.id.webview)).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -55,6 +55,13 @@ public class PushTest extends AppTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NOTIFICATION, tap.getAction());
         assertEquals("{\"title\":\"Meeting\",\"body\":\"At ten\"}", tap.getStringExtra("pushData"));
+
+        // a later push leaves the earlier notification's tap with its own data
+        sendBroadcast(push(app.getPackageName() + ".KaonPushMessage", "{\"title\":\"Lunch\",\"body\":\"At noon\"}"));
+        for (Notification shown : shadowOf(notificationManager).getAllNotifications()) {
+            assertTrue(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("pushData")
+                    .contains(shadowOf(shown).getContentTitle().toString()));
+        }
     }
 
     @Test

@@ -14,12 +14,14 @@ import android.provider.MediaStore;
 
 import com.alvaza.AppTest;
 import com.alvaza.afcea.MainActivity;
+import com.alvaza.bridge.activity.BridgeActivity;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +54,7 @@ public class PageActionsTest extends AppTest {
     @Test
     public void userModelIsKeptEditedAndRemoved() throws Exception {
         assertEquals("{\"resultCode\":-1,\"result\":\"Usermodel is empty\"}", call(main, "userModel", ""));
+        assertEquals("{\"resultCode\":-1,\"result\":\"UserModel is empty\"}", call(main, "removeUserModel", "\"key\":\"team\""));
         assertEquals("{\"resultCode\":0,\"result\":{\"userID\":\"demo\"}}", call(main, "addUserModel", "\"userModel\":{\"userID\":\"demo\"}"));
         assertEquals("{\"resultCode\":0,\"result\":{\"userID\":\"demo\",\"team\":\"red\"}}", call(main, "editUserModel", "\"key\":\"team\",\"value\":\"red\""));
         assertEquals("{\"resultCode\":0,\"result\":{\"userID\":\"demo\",\"team\":\"red\"}}", call(main, "userModel", ""));
@@ -126,6 +129,10 @@ public class PageActionsTest extends AppTest {
 
         assertEquals("{\"resultCode\":0,\"result\":\"backPressed\"}", answer(main, "back"));
         assertFalse(main.isFinishing());
+
+        BridgeActivity withoutBridge = Robolectric.buildActivity(BridgeActivity.class).setup().get();
+        withoutBridge.onBackPressed();
+        assertTrue(withoutBridge.isFinishing());
     }
 
     @Test

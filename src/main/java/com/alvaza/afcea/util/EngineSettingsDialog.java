@@ -63,7 +63,16 @@ public class EngineSettingsDialog extends ConfirmDialog {
         };
 
         confirmButton2.setOnClickListener(confirmListener);
-        cancelButton2.setOnClickListener(confirmListener);
+        cancelButton2.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (null != listener) {
+                    listener.onClick(v);
+                }
+                dismiss();
+            }
+        });
 
         confirmButton2.setTag(this);
         cancelButton2.setTag(this);

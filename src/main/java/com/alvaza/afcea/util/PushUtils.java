@@ -42,7 +42,9 @@ public class PushUtils {
         intent2.putExtra("pushType", pushType);
         intent2.putExtra("pushData", pushData);
 
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        // each notification keeps its own push data: its id is also the request code of its tap
+        int notificationId = new Random().nextInt(500);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
             // get json object
@@ -60,7 +62,7 @@ public class PushUtils {
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
             mBuilder.setPriority(1); // high priority
-            notificationManager.notify(new Random().nextInt(500), mBuilder.build());
+            notificationManager.notify(notificationId, mBuilder.build());
         } catch (JSONException e) {
 
         }

@@ -33,7 +33,7 @@ public class BridgeActivity extends AppCompatActivity {
     }
 
     public boolean handleBackPressed() {
-        ActionHandler handler = this.bridge.getFunction(com.alvaza.bridge.activity.ActionRegistry.ActionType.BACK_PRESSED);
+        ActionHandler handler = this.bridge == null ? null : this.bridge.getFunction(com.alvaza.bridge.activity.ActionRegistry.ActionType.BACK_PRESSED);
         if (handler != null) {
             try {
                 handler.dispatch(null);
@@ -59,7 +59,7 @@ public class BridgeActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (!handleBackPressed()) {
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             }
             else {
@@ -102,7 +102,10 @@ public class BridgeActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.bridge == null) {
+            return;
+        }
         try {
             this.bridge.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } catch (org.json.JSONException jsonException) {

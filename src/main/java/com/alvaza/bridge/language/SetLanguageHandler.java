@@ -59,6 +59,7 @@ public class SetLanguageHandler extends ActionHandler {
             conf.locale = locale;
 
             getActivity().getApplicationContext().getResources().updateConfiguration(conf,getActivity().getApplicationContext().getResources().getDisplayMetrics());
+            actionCallback.success(locale.getLanguage());
 
             showSplash();
             Handler handler = new Handler();

@@ -11,8 +11,8 @@ public class SharedPreferencesHandler extends ActionHandler {
 
     private void storeOrLoad(int type, String key, String value, ActionCallback actionCallback) {
         JSONObject resp = new JSONObject();
-        if (key == null && value == null) {
-            //Error : key, Value must be required.
+        if (key == null) {
+            //Error : key must be required.
             try {
                 resp.put("resultCode", 2);
                 resp.put("key", key);

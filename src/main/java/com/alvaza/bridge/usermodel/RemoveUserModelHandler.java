@@ -28,7 +28,10 @@ public class RemoveUserModelHandler extends ActionHandler {
 
                 if (params.has("key")) {
 
-                    if(userModel == null) return true;
+                    if(userModel == null) {
+                        actionCallback.error("UserModel is empty");
+                        return true;
+                    }
 
                     String key = params.getString("key");
                     userModel.remove(key);

@@ -28,6 +28,7 @@ public class SessionBridge extends ActionHandler
 
             if (pendingParams != null)
                 this.callback.success(pendingParams);
+            pendingParams = null;
             return true;
         }
         else

@@ -78,7 +78,7 @@ public class AppInitResponseHandler implements ResponseListener {
                         if (!(value.getString("homeURL").equals("null")) && value.getString("homeURL") != null) {
                             String url;
                             // relative home URLs are prefixed with the stored server address
-                            if (!value.getString("homeURL").contains("http")) {
+                            if (!value.getString("homeURL").startsWith("http")) {
                                 url = AppPrefs.getInstance(context).getKaonSa() + value.getString("homeURL");
                             } else {
                                 url = value.getString("homeURL");
@@ -96,6 +96,8 @@ public class AppInitResponseHandler implements ResponseListener {
                     } else {
                         sendError(listener, ResultCode.RESULT_LOGIN_ID_PASSWORD_ERROR, null);
                     }
+                } else {
+                    sendError(listener, ResultCode.RESULT_OTHER_ERROR, null);
                 }
             } catch (JSONException e) {
                 sendError(listener, ResultCode.RESULT_JSON_ERROR, e.toString());

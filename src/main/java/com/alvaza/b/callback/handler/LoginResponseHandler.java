@@ -70,6 +70,8 @@ public class LoginResponseHandler implements ResponseListener {
             } else {
                 sendError(listener, ResultCode.RESULT_OTHER_ERROR, null);
             }
+        } else {
+            sendError(listener, ResultCode.RESULT_OTHER_ERROR, null);
         }
     }
 

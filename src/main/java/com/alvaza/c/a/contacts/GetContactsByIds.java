@@ -43,7 +43,7 @@ public class GetContactsByIds extends ActionHandler {
 					JSONArray contacts = new JSONArray();
 					String id;
 					for (int i = 0, j = contactIds.length(); i < j; i++) {
-						id = (String)contactIds.get(i);
+						id = contactIds.getString(i);
 						JSONObject contact = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).getContactDetails(id);
 						if (contact != null)
 							contacts.put(contact);

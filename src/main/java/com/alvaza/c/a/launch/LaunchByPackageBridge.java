@@ -36,6 +36,9 @@ public class LaunchByPackageBridge extends ActionHandler {
                 } else {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     getActivity().startActivity(launchIntent);
+                    JSONObject jsonData = new JSONObject();
+                    jsonData.put("resultCode", 0);
+                    callback.success(jsonData);
                 }
             }
             handled = true;

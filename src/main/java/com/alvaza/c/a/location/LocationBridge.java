@@ -14,6 +14,9 @@ public class LocationBridge extends ActionHandler {
     private double longitude;
 
     private void fetchLocation(){
+        if (locationService != null) {
+            locationService.stopUsingLocation();
+        }
         locationService = new LocationService(getActivity().getApplicationContext());
 
         JSONObject location = new JSONObject();

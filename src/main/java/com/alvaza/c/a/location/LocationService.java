@@ -39,7 +39,6 @@ public class LocationService extends Service implements LocationListener {
             if (!gpsEnabled && !networkEnabled) {
                 // No network provider is enabled
             } else {
-                ready = true;
                 // First get location from Network Provider
                 if(networkEnabled) {
                     locationManager.requestLocationUpdates(
@@ -68,6 +67,8 @@ public class LocationService extends Service implements LocationListener {
                         }
                     }
                 }
+                // ready once a location is known
+                ready = lastLocation != null;
             }
 
         } catch (Exception e) {
@@ -95,6 +96,12 @@ public class LocationService extends Service implements LocationListener {
         return ready;
     }
 
+    public void stopUsingLocation(){
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -102,7 +109,7 @@ public class LocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        stopUsingLocation();
     }
 
     @Override

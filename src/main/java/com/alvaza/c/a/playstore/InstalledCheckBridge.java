@@ -2,6 +2,7 @@ package com.alvaza.c.a.playstore;
 
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
+import com.alvaza.bridge.PluginResult;
 import com.alvaza.device.DeviceInfo;
 
 import org.json.JSONException;
@@ -27,6 +28,7 @@ public class InstalledCheckBridge extends ActionHandler {
                 }
                 callback.success(jsonData);
             } catch (JSONException e) {
+                callback.sendResult(new PluginResult(PluginResult.ResultStatus.JSON_EXCEPTION));
             }
             handled = true;
         }

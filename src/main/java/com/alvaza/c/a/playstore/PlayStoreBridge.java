@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
+import com.alvaza.bridge.PluginResult;
 import com.alvaza.device.DeviceInfo;
 
 import org.json.JSONException;
@@ -33,6 +34,8 @@ public class PlayStoreBridge extends ActionHandler {
                 intent.setSelector(null);
                 getActivity().startActivity(intent);
             } catch (JSONException e) {
+                this.callback = null;
+                callback.sendResult(new PluginResult(PluginResult.ResultStatus.JSON_EXCEPTION));
             }
             handled = true;
         }
