@@ -45,15 +45,18 @@ public class EngineSettingsDialog extends ConfirmDialog {
             @Override
             public void onClick(View v) {
                 if (null != listener) {
-                    String serverUrl = serverUrlInput.getText().toString();
-                    String portalUrl = commonUrlInput.getText().toString();
+                    // only OK saves the addresses; cancel leaves them as they were
+                    if (v == confirmButton2) {
+                        String serverUrl = serverUrlInput.getText().toString();
+                        String portalUrl = commonUrlInput.getText().toString();
 
-                    if (serverUrl.startsWith("http")) {
-                        AppPrefs.getInstance(context).saveKaonSa(serverUrl);
-                    }
+                        if (serverUrl.startsWith("http")) {
+                            AppPrefs.getInstance(context).saveKaonSa(serverUrl);
+                        }
 
-                    if (portalUrl.startsWith("http")) {
-                        AppPrefs.getInstance(context).saveDev(portalUrl);
+                        if (portalUrl.startsWith("http")) {
+                            AppPrefs.getInstance(context).saveDev(portalUrl);
+                        }
                     }
 
                     listener.onClick(v);
@@ -63,16 +66,7 @@ public class EngineSettingsDialog extends ConfirmDialog {
         };
 
         confirmButton2.setOnClickListener(confirmListener);
-        cancelButton2.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                if (null != listener) {
-                    listener.onClick(v);
-                }
-                dismiss();
-            }
-        });
+        cancelButton2.setOnClickListener(confirmListener);
 
         confirmButton2.setTag(this);
         cancelButton2.setTag(this);

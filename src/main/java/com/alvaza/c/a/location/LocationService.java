@@ -13,7 +13,6 @@ import android.util.Log;
 public class LocationService extends Service implements LocationListener {
     boolean gpsEnabled = false;
     boolean networkEnabled = false;
-    boolean ready = false;
 
     private final Context appContext;
     Location lastLocation;
@@ -67,8 +66,6 @@ public class LocationService extends Service implements LocationListener {
                         }
                     }
                 }
-                // ready once a location is known
-                ready = lastLocation != null;
             }
 
         } catch (Exception e) {
@@ -92,8 +89,9 @@ public class LocationService extends Service implements LocationListener {
         return longitude;
     }
 
+    // ready once a location is known
     public boolean isReady(){
-        return ready;
+        return lastLocation != null;
     }
 
     public void stopUsingLocation(){
