@@ -50,18 +50,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 		signInButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View struct) {
-				onSignIn(struct);
+			public void onClick(View view) {
+				onSignIn(view);
 			}
 		});
 		
 		rememberSwitch = (Switch) findViewById(R.id.checkbox_id);
 		rememberSwitch.setOnCheckedChangeListener(this);
 		
-		boolean isRemember = PrefUtil.getBoolean2(getApplicationContext(), "PRA", false);
+		boolean isRemember = PrefUtil.getBoolean(getApplicationContext(), "PRA", false);
 		rememberSwitch.setChecked(isRemember);
 		if ( isRemember ) {
-			idInput.setText(PrefUtil.getString2(getApplicationContext(), "PI", ""));
+			idInput.setText(PrefUtil.getString(getApplicationContext(), "PI", ""));
 			passwordInput.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(passwordInput, InputMethodManager.SHOW_IMPLICIT);
@@ -124,8 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				switch ( dialog.getType() ) {
 				case 101:
 					dialog.dismiss();
-					String appUrl = SessionState.getInstance().getAppName();
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SessionState.getInstance().getAppName())));
 					finish();
 					break;
 					
@@ -137,8 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 					
 				case 105:
 					dialog.dismiss();
-					String appUrl2 = SessionState.getInstance().getAppName();
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl2)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SessionState.getInstance().getAppName())));
 					finish();
 					break;
 					

@@ -37,15 +37,15 @@ public class PushMessageActivity extends Activity {
                     startActivityClass = MainActivity.class;
                 }
 
-                Intent intent2 = new Intent(getApplicationContext(), startActivityClass);
+                Intent startIntent = new Intent(getApplicationContext(), startActivityClass);
 
                 String pushType = intent.getStringExtra("pushType");
                 String pushData = intent.getStringExtra("pushData");
 
-                intent2.putExtra("pushType", pushType);
-                intent2.putExtra("pushData", pushData);
+                startIntent.putExtra("pushType", pushType);
+                startIntent.putExtra("pushData", pushData);
 
-                startActivity(intent2);
+                startActivity(startIntent);
                 finish();
             }
         }
@@ -83,11 +83,11 @@ public class PushMessageActivity extends Activity {
                     // default : start main activity
                     if (null == startActivityClass) startActivityClass = MainActivity.class;
 
-                    Intent intent2 = new Intent(getApplicationContext(), startActivityClass);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.putExtra("pushType", pushType);
-                    intent2.putExtra("pushData", pushData);
-                    startActivity(intent2);
+                    Intent startIntent = new Intent(getApplicationContext(), startActivityClass);
+                    startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startIntent.putExtra("pushType", pushType);
+                    startIntent.putExtra("pushData", pushData);
+                    startActivity(startIntent);
                     finish();
                 }
             });

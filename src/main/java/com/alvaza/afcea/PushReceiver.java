@@ -90,11 +90,11 @@ public class PushReceiver extends BroadcastReceiver {
                     // check if application is running upper
                     if (!PushUtils.isAppInForeground(context)) {
                         // need to move to application
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent2.putExtra("pushType", pushType);
-                        intent2.putExtra("pushData", pushData);
-                        context.startActivity(intent2);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mainIntent.putExtra("pushType", pushType);
+                        mainIntent.putExtra("pushData", pushData);
+                        context.startActivity(mainIntent);
                     }
                 }
 

@@ -31,7 +31,7 @@ public class DeviceInfo {
 		return phoneNumber;
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return mTelephonyMgr.getDeviceId();
 	}

@@ -18,12 +18,12 @@ public class PrefUtil {
 		e.commit();
 	}
 
-	public static String getString2( Context context, String key, String defaultValue )
+	public static String getString( Context context, String key, String defaultValue )
 	{
 		return context.getSharedPreferences( "PREF", Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
-	public static boolean getBoolean2( Context context, String key, boolean defaultValue )
+	public static boolean getBoolean( Context context, String key, boolean defaultValue )
 	{
 		return context.getSharedPreferences( "PREF", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}

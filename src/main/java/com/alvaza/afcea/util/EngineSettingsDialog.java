@@ -15,22 +15,22 @@ public class EngineSettingsDialog extends ConfirmDialog {
 
     private Context context;
     private View.OnClickListener listener;
-    private TextView confirmButton2;
-    private TextView cancelButton2;
+    private TextView confirmButton;
+    private TextView cancelButton;
     private EditText serverUrlInput;
     private EditText commonUrlInput;
     private CheckBox useHomeCheckBox;
 
-    private int type2;
+    private int type;
 
     public EngineSettingsDialog(Context context, int type, View.OnClickListener listener) {
         super(context, type);
         this.listener = listener;
     }
 
-    private void bindViews2() {
-        confirmButton2 = (TextView) findViewById(R.id.confirm_ok);
-        cancelButton2 = (TextView) findViewById(R.id.confirm_cancel);
+    private void bindViews() {
+        confirmButton = (TextView) findViewById(R.id.confirm_ok);
+        cancelButton = (TextView) findViewById(R.id.confirm_cancel);
 
         serverUrlInput = (EditText) findViewById(R.id.setting_input);
         serverUrlInput.setText(AppPrefs.getInstance(context).getKaonSa());
@@ -46,7 +46,7 @@ public class EngineSettingsDialog extends ConfirmDialog {
             public void onClick(View v) {
                 if (null != listener) {
                     // only OK saves the addresses; cancel leaves them as they were
-                    if (v == confirmButton2) {
+                    if (v == confirmButton) {
                         String serverUrl = serverUrlInput.getText().toString();
                         String portalUrl = commonUrlInput.getText().toString();
 
@@ -65,16 +65,16 @@ public class EngineSettingsDialog extends ConfirmDialog {
             }
         };
 
-        confirmButton2.setOnClickListener(confirmListener);
-        cancelButton2.setOnClickListener(confirmListener);
+        confirmButton.setOnClickListener(confirmListener);
+        cancelButton.setOnClickListener(confirmListener);
 
-        confirmButton2.setTag(this);
-        cancelButton2.setTag(this);
+        confirmButton.setTag(this);
+        cancelButton.setTag(this);
     }
 
     @Override
     public int getType() {
-        return type2;
+        return type;
     }
 
     @Override
@@ -85,9 +85,9 @@ public class EngineSettingsDialog extends ConfirmDialog {
         setCanceledOnTouchOutside(false);
 
         this.context = context;
-        this.type2 = type;
+        this.type = type;
 
-        bindViews2();
+        bindViews();
     }
 
     public boolean isUseHomeChecked() {
@@ -100,6 +100,6 @@ public class EngineSettingsDialog extends ConfirmDialog {
 
     public void onBackPressed() {
         super.onBackPressed();
-        listener.onClick(cancelButton2);
+        listener.onClick(cancelButton);
     }
 }

@@ -27,9 +27,9 @@ public class PushUtils {
         if (!url.startsWith("http") && !url.startsWith("https")) {
             url = "http://" + url;
         }
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     /**
@@ -38,13 +38,13 @@ public class PushUtils {
     public static void showPushNotification(Context context, String pushType, String pushData) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent2 = new Intent("com.alvaza.afcea.bethesda.notification");
-        intent2.putExtra("pushType", pushType);
-        intent2.putExtra("pushData", pushData);
+        Intent tapIntent = new Intent("com.alvaza.afcea.bethesda.notification");
+        tapIntent.putExtra("pushType", pushType);
+        tapIntent.putExtra("pushData", pushData);
 
         // each notification keeps its own push data: its id is also the request code of its tap
         int notificationId = new Random().nextInt(500);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
             // get json object
@@ -56,12 +56,12 @@ public class PushUtils {
             mBuilder.setSmallIcon(R.mipmap.noti);
             mBuilder.setWhen(System.currentTimeMillis());
             mBuilder.setTicker(title);
-            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentTitle(title);
             mBuilder.setContentText(body);
             mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
-            mBuilder.setPriority(1); // high priority
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationManager.notify(notificationId, mBuilder.build());
         } catch (JSONException e) {
 

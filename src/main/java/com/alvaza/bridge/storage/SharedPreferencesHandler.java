@@ -34,7 +34,7 @@ public class SharedPreferencesHandler extends ActionHandler {
                 }
 
             } else if (type == 1) {
-                String getValue = PrefUtil.getString2(getActivity().getApplicationContext(), key, "");
+                String getValue = PrefUtil.getString(getActivity().getApplicationContext(), key, "");
                 try {
                     resp.put("resultCode", 1);
                     resp.put("key", key);

@@ -44,7 +44,7 @@ public class DeviceInfoAction extends ActionHandler {
 		}
 		JSONObject params = new JSONObject();
 		params.put("UserID", userId);
-		params.put("IMEI", DeviceInfo.getDeviceId2(getActivity().getApplicationContext()));
+		params.put("IMEI", DeviceInfo.getDeviceId(getActivity().getApplicationContext()));
 		params.put("MDN", DeviceInfo.getPhoneNumber(getActivity().getApplicationContext()));
 		params.put("Model", DeviceInfo.getModel());
 		params.put("OSVer", Build.VERSION.RELEASE);
