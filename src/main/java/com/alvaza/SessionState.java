@@ -23,13 +23,13 @@ public class SessionState
 	
     private boolean enabled = true;
     
-    private boolean loaded = false;
+    private boolean loginRequired = false;
 	private boolean busy = false;    // 1 or more pending operations
 	
 	public static void resetFlags() {
 		instance.enabled = true;
 		instance.busy = false;
-		instance.loaded = false;
+		instance.loginRequired = false;
 		instance.server = null;
 		instance.configJson = null;
 	}
@@ -52,8 +52,8 @@ public class SessionState
 	private ArrayList<Object> queue;
 	private Provisioning server;            // current server
 	private JSONObject configJson;    // initial (startup) params
-	private String payloadText;
-	private byte[] payloadBytes;
+	private String sessionKey;
+	private byte[] sessionIv;
 	private ProvisioningMarker device;
 	private JSONObject info;
 	
@@ -74,14 +74,14 @@ public class SessionState
 		this.url = url;
 		parseSiteUrl(url);
 	}
-	public void setPayload(String text, byte[] bytes) {
-		this.payloadText = text;
-	    this.payloadBytes = bytes;
+	public void setSessionKey(String key, byte[] iv) {
+		this.sessionKey = key;
+	    this.sessionIv = iv;
 	}
 
 	public void setItems(JSONArray items) { this.items = items; }
 	public void setInfo(JSONObject info) { this.info = info; }
-	public void setLoaded(boolean loaded) { this.loaded = loaded; }
+	public void setLoginRequired(boolean loginRequired) { this.loginRequired = loginRequired; }
 	public void setAppName(String appName) { this.appName = appName; }
 	public void setBusy(boolean busy) { this.busy = busy; }
 	public void setConfigJson(JSONObject json) { this.configJson = json; }
@@ -90,8 +90,8 @@ public class SessionState
 	public String getUrl() { return this.url; }
 	public JSONArray getItems() { return this.items; }
 	public String getAppName() { return this.appName; }
-	public boolean isLoaded() { return this.loaded; }
+	public boolean isLoginRequired() { return this.loginRequired; }
 	public boolean isEnabled() { return this.enabled; }
-	public String getPayloadText() { return this.payloadText; }
-	public byte[] getPayloadBytes() { return this.payloadBytes; }
+	public String getSessionKey() { return this.sessionKey; }
+	public byte[] getSessionIv() { return this.sessionIv; }
 }

@@ -83,7 +83,7 @@ public class MainActivity extends BridgeActivity {
         ServerApi.provision(getApplicationContext(), new ResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                if (SessionState.getInstance().isLoaded()) {
+                if (SessionState.getInstance().isLoginRequired()) {
                     showLogin();
                 } else {
                     showHome();

@@ -213,10 +213,10 @@ public class WebBridge implements BridgeHost {
 	private ActionHandler findFunction(String function) {
 		ActionHandler actionHandler = this.functions.get(function);
 		if (actionHandler == null && classRegistry != null) {
-			Class someClass = classRegistry.get(function);
-			if (someClass != null) {
+			Class handlerClass = classRegistry.get(function);
+			if (handlerClass != null) {
 				try {
-					ActionHandler created = (ActionHandler) someClass.newInstance();
+					ActionHandler created = (ActionHandler) handlerClass.newInstance();
 					boolean result = this.registerFunction(created, function);
 					if (result) {
 						Log.i(TAG, "FunctionName : " + function + " BrideName : " + created.getClass().getSimpleName());

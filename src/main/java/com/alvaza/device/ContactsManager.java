@@ -106,7 +106,7 @@ public class ContactsManager {
 		JSONObject resultObj = new JSONObject();
 
 		String detailName=null;
-	    String firsName = null;
+	    String firstName = null;
 	    String lastName = null;
 
 		String workNumber = null;
@@ -123,14 +123,14 @@ public class ContactsManager {
 	    Uri uri;
 		InputStream inputStream;
 
-		ContentResolver cr1 = appContext.getContentResolver();
+		ContentResolver resolver = appContext.getContentResolver();
 		//get the contact
-		Cursor cur = cr1.query(Contacts.CONTENT_URI, null, null, null, null);
+		Cursor cur = resolver.query(Contacts.CONTENT_URI, null, null, null, null);
 		this.contactId = id;
 
 		if (cur.getCount() > 0) {
 	
-				cr = cr1.query(ContactsContract.Data.CONTENT_URI, null,
+				cr = resolver.query(ContactsContract.Data.CONTENT_URI, null,
 						ContactsContract.Data.CONTACT_ID + " = ? AND "
 								+ ContactsContract.CommonDataKinds.StructuredName.MIMETYPE
 								+ " = ?",
@@ -143,10 +143,10 @@ public class ContactsManager {
 					int firstNameIdx = cr.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 					int displayNameIdx = cr.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
 					lastName = cr.getString(lastNameIdx);
-					firsName = cr.getString(firstNameIdx);
+					firstName = cr.getString(firstNameIdx);
 					detailName = cr.getString(displayNameIdx);
 					if (lastName == null || lastName.equals("")) {
-						if (firsName == null || firsName.equals("")) {
+						if (firstName == null || firstName.equals("")) {
 							lastName = detailName;
 						}
 					}
@@ -156,7 +156,7 @@ public class ContactsManager {
 
 				Bitmap defaultPhoto= BitmapFactory.decodeResource(appContext.getResources(),android.R.drawable.ic_menu_myplaces);
 	
-				cr = cr1.query(ContactsContract.Data.CONTENT_URI, null,
+				cr = resolver.query(ContactsContract.Data.CONTENT_URI, null,
 						ContactsContract.Data.CONTACT_ID + " = ? AND "
 								+ ContactsContract.CommonDataKinds.Phone.MIMETYPE
 								+ " = ?",
@@ -209,7 +209,7 @@ public class ContactsManager {
 	
 				cr.close();
 	
-				cr = cr1.query(ContactsContract.Data.CONTENT_URI, null,
+				cr = resolver.query(ContactsContract.Data.CONTENT_URI, null,
 						ContactsContract.Data.CONTACT_ID + " = ? AND "
 								+ ContactsContract.CommonDataKinds.Email.MIMETYPE
 								+ " = ?",
@@ -261,8 +261,8 @@ public class ContactsManager {
 	        	resultObj.put("fullname", "");
 	        }
 	        
-	        if (firsName != null) {
-	        	resultObj.put("firstName", firsName);
+	        if (firstName != null) {
+	        	resultObj.put("firstName", firstName);
 	        } else {
 	        	resultObj.put("firstName", "");
 	        }

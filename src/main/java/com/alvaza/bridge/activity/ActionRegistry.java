@@ -5,7 +5,7 @@ import com.alvaza.bridge.action.browser.CallBrowserHandler;
 import com.alvaza.bridge.action.camera.photo.TakePhotoHandler;
 import com.alvaza.c.a.contacts.AddContact;
 import com.alvaza.c.a.contacts.GetAllContacts;
-import com.alvaza.c.a.contacts.GetContact;
+import com.alvaza.c.a.contacts.DeleteContact;
 import com.alvaza.c.a.contacts.GetContactsByIds;
 import com.alvaza.c.a.contacts.UpdateContact;
 import com.alvaza.c.a.crypto.DecryptData;
@@ -46,7 +46,7 @@ public class ActionRegistry {
     public static Class[] actionClasses = new Class[]{CallBrowserHandler.class, TakePhotoHandler.class, BackPressedHandler.class,
             DeviceInfoAction.class, OrientationHandler.class,
             LaunchByPackageBridge.class, LaunchAppBridge.class,
-            GetAllContacts.class, GetContactsByIds.class, GetContact.class, AddContact.class, UpdateContact.class, CloseBridge.class,
+            GetAllContacts.class, GetContactsByIds.class, DeleteContact.class, AddContact.class, UpdateContact.class, CloseBridge.class,
             MyAppsHandler.class, GetUserModelHandler.class, UserModelHandler.class, AddUserModelHandler.class, RemoveUserModelHandler.class,
             HomeUrlBridge.class, SharedPreferencesHandler.class, GetLanguageHandler.class, SetLanguageHandler.class, GpsSettingsBridge.class, EncryptData.class, DecryptData.class,
             PlayStoreBridge.class, InstalledCheckBridge.class,LifeCycleBridge.class, LocationBridge.class};

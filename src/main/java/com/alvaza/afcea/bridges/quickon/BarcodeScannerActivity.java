@@ -16,7 +16,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
     private BarcodeView barcodeView;
     private ScanController scanner;
 
-    private final int scanMode = 20;
+    private final int timeoutSeconds = 20;
     private boolean resultDelivered = false;
     private boolean sampleError = false;
     private boolean techSupport = false;
@@ -123,7 +123,7 @@ public class BarcodeScannerActivity extends Activity implements BarcodeView.Resu
     {
         super.onResume();
 
-        scanner = new ScanController(this, scanMode);
+        scanner = new ScanController(this, timeoutSeconds);
         barcodeView.startCamera();
     }
 

@@ -29,7 +29,7 @@ public class QRScannerActivity extends Activity implements ZXingScannerView.Resu
     private ZXingScannerView cameraView;
     private ScanController scanner;
 
-    private final int scanMode = 20;
+    private final int timeoutSeconds = 20;
     private boolean resultDelivered = false;
     private boolean sampleError = false;
     private boolean techSupport = false;
@@ -308,7 +308,7 @@ public class QRScannerActivity extends Activity implements ZXingScannerView.Resu
 
         errorLayout.setVisibility(View.GONE);
         enterCodeButton.setVisibility(View.VISIBLE);
-        scanner = new ScanController(this, scanMode);
+        scanner = new ScanController(this, timeoutSeconds);
         cameraView.startCamera();
     }
 

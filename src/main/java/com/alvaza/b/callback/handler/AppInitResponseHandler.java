@@ -72,7 +72,7 @@ public class AppInitResponseHandler implements ResponseListener {
                         SessionState.getInstance().setInfo(value.getJSONObject("userModel"));
                         SessionState.getInstance().setItems(value.getJSONArray("appList"));
                         if (value.has("sessionKey")) {
-                            SessionState.getInstance().setPayload(value.getString("sessionKey"), Base64.decode(value.getString("sessionIV"), Base64.NO_WRAP));
+                            SessionState.getInstance().setSessionKey(value.getString("sessionKey"), Base64.decode(value.getString("sessionIV"), Base64.NO_WRAP));
                         }
 
                         if (!(value.getString("homeURL").equals("null")) && value.getString("homeURL") != null) {

@@ -71,7 +71,7 @@ public class ProvisioningResponseHandler implements ResponseListener {
                             }
 
                             boolean useLogin = value.getBoolean("useLogin");
-                            SessionState.getInstance().setLoaded(useLogin);
+                            SessionState.getInstance().setLoginRequired(useLogin);
                             SessionState.getInstance().setConfigJson(jsonObject);
                             SessionState.getInstance().setBusy(true);
 

@@ -15,21 +15,21 @@ public class DecryptData extends ActionHandler {
 	public boolean execute(String action, JSONObject params, ActionCallback callback) throws JSONException {
 		boolean r = false;
 		if (getFunctionName().equals(action)) {
-			String key = SessionState.getInstance().getPayloadText();
-			byte[] iv = SessionState.getInstance().getPayloadBytes();
+			String key = SessionState.getInstance().getSessionKey();
+			byte[] iv = SessionState.getInstance().getSessionIv();
 			String data = params.getString("data");
 			
 			if (key == null || iv == null) {
 				callback.error("Encode error(no key)");
 			} else {
 				try {
-					String secure = AesCipher.decrypt(data, key, iv);
+					String clearText = AesCipher.decrypt(data, key, iv);
 					JSONObject reply = new JSONObject();
 					// The decrypted text may hold either a JSON array or a JSON object
 					try {
-						reply.put("data", new JSONArray(secure));
+						reply.put("data", new JSONArray(clearText));
 					} catch (Exception e) {
-						reply.put("data", new JSONObject(secure));
+						reply.put("data", new JSONObject(clearText));
 					}
 					callback.success(reply);
 				} catch (Exception e) {

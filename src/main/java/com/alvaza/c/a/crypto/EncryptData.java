@@ -14,8 +14,8 @@ public class EncryptData extends ActionHandler {
 	public boolean execute(String action, JSONObject params, ActionCallback callback) throws JSONException {
 		boolean r = false;
 		if (getFunctionName().equals(action)) {
-			String key = SessionState.getInstance().getPayloadText();
-			byte[] iv = SessionState.getInstance().getPayloadBytes();
+			String key = SessionState.getInstance().getSessionKey();
+			byte[] iv = SessionState.getInstance().getSessionIv();
 			String data = params.getString("data");
 			
 			if (key == null || iv == null) {

@@ -15,12 +15,12 @@ public class GpsSettingsBridge extends ActionHandler {
     ActionCallback callback;
 
     private void checkGpsSettings(){
-        boolean requestPermission = getHost().hasPermission("android.permission.ACCESS_FINE_LOCATION");
+        boolean hasPermission = getHost().hasPermission("android.permission.ACCESS_FINE_LOCATION");
 
         // check gps setting.
         LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        if(requestPermission) {
+        if(hasPermission) {
             try {
                 JSONObject jsonData = new JSONObject();
                 //check if GPS location is enabled or not

@@ -10,7 +10,7 @@ import com.alvaza.bridge.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetContact extends ActionHandler {
+public class DeleteContact extends ActionHandler {
 
 	ActionCallback callback;
 	String contactId;
@@ -26,11 +26,11 @@ public class GetContact extends ActionHandler {
 		}
 		// Feature enabled
 		if (requestCode == 0) {
-			getContact();
+			deleteContact();
 		}
 	}
 
-	private void getContact() {
+	private void deleteContact() {
 		getHost().getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
@@ -60,7 +60,7 @@ public class GetContact extends ActionHandler {
 			if (!getHost().hasPermission(Manifest.permission.WRITE_CONTACTS)) {
 				getHost().requestPermission(this, 0, Manifest.permission.WRITE_CONTACTS);
 			} else
-				getContact();
+				deleteContact();
 			r = true;
 		}
 		
