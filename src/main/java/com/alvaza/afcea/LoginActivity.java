@@ -36,8 +36,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	private View signInButton;
 	
 	private void initViews() {
-		idInput = (EditText) findViewById(R.id.edit_id);
-		passwordInput = (EditText) findViewById(R.id.edit_password);
+		idInput = findViewById(R.id.edit_id);
+		passwordInput = findViewById(R.id.edit_password);
 		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 			}
 		});
 		
-		rememberSwitch = (Switch) findViewById(R.id.checkbox_id);
+		rememberSwitch = findViewById(R.id.checkbox_id);
 		rememberSwitch.setOnCheckedChangeListener(this);
 		
 		boolean isRemember = PrefUtil.getBoolean(getApplicationContext(), "PRA", false);

@@ -73,9 +73,9 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.email)).setText(getIntent().getStringExtra("mail"));
         ((TextView) findViewById(R.id.name2)).setText(getIntent().getStringExtra("un"));
         changePassLayout = findViewById(R.id.changePassLayout);
-        currentPassInput = (EditText) findViewById(R.id.curPass);
-        newPassInput = (EditText) findViewById(R.id.newPass);
-        rePassInput = (EditText) findViewById(R.id.rePass);
+        currentPassInput = findViewById(R.id.curPass);
+        newPassInput = findViewById(R.id.newPass);
+        rePassInput = findViewById(R.id.rePass);
     }
 
     public void changePassword(View v) {

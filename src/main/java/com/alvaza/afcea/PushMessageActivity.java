@@ -65,10 +65,10 @@ public class PushMessageActivity extends Activity {
             String title = jObj.getString("title");
             String body = jObj.getString("body");
 
-            titleView = (TextView) findViewById(R.id.title);
+            titleView = findViewById(R.id.title);
             titleView.setText(title);
 
-            messageView = (TextView) findViewById(R.id.message);
+            messageView = findViewById(R.id.message);
             messageView.setText(body);
 
             findViewById(R.id.confirm_ok).setOnClickListener(new View.OnClickListener() {

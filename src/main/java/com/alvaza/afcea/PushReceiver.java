@@ -11,6 +11,7 @@ import android.util.Log;
 import com.alvaza.AppPrefs;
 import com.alvaza.afcea.util.PushUtils;
 import com.alvaza.device.LogUtil;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import java.util.HashMap;
 
@@ -61,8 +62,8 @@ public class PushReceiver extends BroadcastReceiver {
                     params.put("authKey", AppPrefs.getInstance(context).getApiKey());
                     params.put("messageID", messageId);
 
-                    com.rx2androidnetworking.Rx2AndroidNetworking.post(AppPrefs.getInstance(context).getPpa() + "/mobile/readMessage")
-                            .addBodyParameter((Object) params)
+                    Rx2AndroidNetworking.post(AppPrefs.getInstance(context).getPpa() + "/mobile/readMessage")
+                            .addBodyParameter(params)
                             .build()
                             .getJSONObjectObservable()
                             .subscribeOn(Schedulers.io())

@@ -18,6 +18,7 @@ import com.alvaza.b.result.ErrorResult;
 import com.alvaza.b.result.ResultCode;
 import com.alvaza.device.DeviceInfo;
 import com.androidnetworking.error.ANError;
+import com.google.android.gms.iid.InstanceID;
 import com.rx2androidnetworking.Rx2ANRequest;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
@@ -112,7 +113,7 @@ public class HttpRunner {
             Single.create(new SingleOnSubscribe<String>() {
                 @Override
                 public void subscribe(SingleEmitter<String> emitter) throws IOException {
-                    com.google.android.gms.iid.InstanceID instanceID = com.google.android.gms.iid.InstanceID.getInstance(context);
+                    InstanceID instanceID = InstanceID.getInstance(context);
                     String token = instanceID.getToken(AppPrefs.getInstance(context).getPushSenderId(), "GCM");
                     AppPrefs.getInstance(context).saveGcmId(token);
                     emitter.onSuccess(token);

@@ -23,7 +23,7 @@ public class ServerApi {
         if(SessionState.getInstance().isEnabled()){
             HttpRunner.provision(context, new ProvisioningResponseHandler(context, listener));
         } else{
-            listener.onResponse((JSONObject)null);
+            listener.onResponse(null);
         }
     }
 
@@ -35,7 +35,7 @@ public class ServerApi {
         if(SessionState.getInstance().isEnabled()){
             HttpRunner.signIn(context, account, password, new AppInitResponseHandler(context, listener));
         } else{
-            listener.onResponse((JSONObject)null);
+            listener.onResponse(null);
         }
     }
 

@@ -5,10 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alvaza.afcea.bethesda.R;
 
-public class HelpContainerActivity extends android.support.v7.app.AppCompatActivity {
+public class HelpContainerActivity extends AppCompatActivity {
 
     int pageCount = 3;
     Fragment currentFragment = new Fragment();
@@ -19,7 +20,7 @@ public class HelpContainerActivity extends android.support.v7.app.AppCompatActiv
 
         setContentView(R.layout.activity_help_container);
 
-        ViewPager pager = (ViewPager)findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         pager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager()));
     }
 

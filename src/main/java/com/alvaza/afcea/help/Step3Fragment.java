@@ -29,7 +29,7 @@ public class Step3Fragment extends Fragment {
         ((ImageView)root.findViewById(R.id.step)).setImageResource(R.drawable.step_03);
         ((ImageView)root.findViewById(R.id.contents)).setImageResource(R.drawable.contents_03_3);
 
-        TextView textView = (TextView)root.findViewById(R.id.text);
+        TextView textView = root.findViewById(R.id.text);
         String text = getResources().getString(R.string.user_guide_3_1);
         String fullText = text + "\n" + getResources().getString(R.string.user_guide_3_2);
 

@@ -39,11 +39,11 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void bindViews() {
-        confirmButton = (TextView) findViewById(R.id.confirm_ok);
-        cancelButton = (TextView) findViewById(R.id.confirm_cancel);
+        confirmButton = findViewById(R.id.confirm_ok);
+        cancelButton = findViewById(R.id.confirm_cancel);
         delimiter = findViewById(R.id.confirm_line);
-        messageView = (TextView) findViewById(R.id.message);
-        titleView = (TextView) findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
+        titleView = findViewById(R.id.title);
 
         View.OnClickListener confirmListener = new View.OnClickListener() {
 

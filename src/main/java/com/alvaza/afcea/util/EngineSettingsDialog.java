@@ -29,16 +29,16 @@ public class EngineSettingsDialog extends ConfirmDialog {
     }
 
     private void bindViews() {
-        confirmButton = (TextView) findViewById(R.id.confirm_ok);
-        cancelButton = (TextView) findViewById(R.id.confirm_cancel);
+        confirmButton = findViewById(R.id.confirm_ok);
+        cancelButton = findViewById(R.id.confirm_cancel);
 
-        serverUrlInput = (EditText) findViewById(R.id.setting_input);
+        serverUrlInput = findViewById(R.id.setting_input);
         serverUrlInput.setText(AppPrefs.getInstance(context).getKaonSa());
 
-        commonUrlInput = (EditText) findViewById(R.id.setting_input_common);
+        commonUrlInput = findViewById(R.id.setting_input_common);
         commonUrlInput.setText(AppPrefs.getInstance(context).getDev());
 
-        useHomeCheckBox = (CheckBox) findViewById(R.id.setting_check_use_home);
+        useHomeCheckBox = findViewById(R.id.setting_check_use_home);
 
         View.OnClickListener confirmListener = new View.OnClickListener() {
 

@@ -33,7 +33,7 @@ public class BridgeActivity extends AppCompatActivity {
     }
 
     public boolean handleBackPressed() {
-        ActionHandler handler = this.bridge == null ? null : this.bridge.getFunction(com.alvaza.bridge.activity.ActionRegistry.ActionType.BACK_PRESSED);
+        ActionHandler handler = this.bridge == null ? null : this.bridge.getFunction(ActionRegistry.ActionType.BACK_PRESSED);
         if (handler != null) {
             try {
                 handler.dispatch(null);
@@ -108,7 +108,7 @@ public class BridgeActivity extends AppCompatActivity {
         }
         try {
             this.bridge.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
     }

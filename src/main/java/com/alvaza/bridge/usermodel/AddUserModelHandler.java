@@ -1,5 +1,6 @@
 package com.alvaza.bridge.usermodel;
 
+import com.alvaza.SessionState;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 
@@ -14,7 +15,7 @@ public class AddUserModelHandler extends ActionHandler {
 
         if (getFunctionName().equals(action)) {
 
-            JSONObject userModel = com.alvaza.SessionState.getInstance().getInfo();
+            JSONObject userModel = SessionState.getInstance().getInfo();
 
             if (params.has("key") && params.has("value")) {
 
@@ -22,7 +23,7 @@ public class AddUserModelHandler extends ActionHandler {
                 String key = params.getString("key");
                 String value = params.getString("value");
                 userModel.put(key,value);
-                com.alvaza.SessionState.getInstance().setInfo(userModel);
+                SessionState.getInstance().setInfo(userModel);
             }
 
             if (userModel != null) {

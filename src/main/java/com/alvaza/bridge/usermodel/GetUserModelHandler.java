@@ -1,5 +1,6 @@
 package com.alvaza.bridge.usermodel;
 
+import com.alvaza.SessionState;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 
@@ -14,7 +15,7 @@ public class GetUserModelHandler extends ActionHandler {
 
         if (getFunctionName().equals(action)) {
 
-            userModel = com.alvaza.SessionState.getInstance().getInfo();
+            userModel = SessionState.getInstance().getInfo();
             if (userModel != null) {
                 actionCallback.success(userModel);
             } else {

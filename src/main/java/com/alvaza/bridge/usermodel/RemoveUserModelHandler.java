@@ -1,5 +1,6 @@
 package com.alvaza.bridge.usermodel;
 
+import com.alvaza.SessionState;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 
@@ -14,7 +15,7 @@ public class RemoveUserModelHandler extends ActionHandler {
 
         if (getFunctionName().equals(action)) {
 
-            JSONObject userModel = com.alvaza.SessionState.getInstance().getInfo();
+            JSONObject userModel = SessionState.getInstance().getInfo();
 
             boolean clear = false;
             if (params.has("clear")) {
@@ -22,7 +23,7 @@ public class RemoveUserModelHandler extends ActionHandler {
             }
 
             if (clear) {
-                com.alvaza.SessionState.getInstance().setInfo(null);
+                SessionState.getInstance().setInfo(null);
                 actionCallback.success("UserModel is cleared");
             } else {
 
@@ -35,7 +36,7 @@ public class RemoveUserModelHandler extends ActionHandler {
 
                     String key = params.getString("key");
                     userModel.remove(key);
-                    com.alvaza.SessionState.getInstance().setInfo(userModel);
+                    SessionState.getInstance().setInfo(userModel);
                 }
 
                 if (userModel != null) {

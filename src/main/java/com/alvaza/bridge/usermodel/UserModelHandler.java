@@ -1,5 +1,6 @@
 package com.alvaza.bridge.usermodel;
 
+import com.alvaza.SessionState;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 
@@ -15,11 +16,11 @@ public class UserModelHandler extends ActionHandler {
 
         if (getFunctionName().equals(action)) {
 
-            JSONObject userModel = com.alvaza.SessionState.getInstance().getInfo();
+            JSONObject userModel = SessionState.getInstance().getInfo();
 
             if (params.has("userModel")) {
                 userModel = params.getJSONObject("userModel");
-                com.alvaza.SessionState.getInstance().setInfo(userModel);
+                SessionState.getInstance().setInfo(userModel);
             }
 
             if (params.has("key") && params.has("value")) {
@@ -28,7 +29,7 @@ public class UserModelHandler extends ActionHandler {
                 String key = params.getString("key");
                 Object value = params.get("value");
                 userModel.put(key,value);
-                com.alvaza.SessionState.getInstance().setInfo(userModel);
+                SessionState.getInstance().setInfo(userModel);
             }
 
             if (userModel != null) {

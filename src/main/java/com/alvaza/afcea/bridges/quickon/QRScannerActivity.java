@@ -126,13 +126,13 @@ public class QRScannerActivity extends Activity implements ZXingScannerView.Resu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
 
-        enterCodeButton = (Button) findViewById(R.id.btn_enter_code);
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_error_code);
-        sendCodeButton = (Button) findViewById(R.id.btn_send_code);
+        enterCodeButton = findViewById(R.id.btn_enter_code);
+        errorLayout = findViewById(R.id.rl_error_code);
+        sendCodeButton = findViewById(R.id.btn_send_code);
 
-        leftField = (EditText) findViewById(R.id.et_left);
-        centerField = (EditText) findViewById(R.id.et_center);
-        rightField = (EditText) findViewById(R.id.et_right);
+        leftField = findViewById(R.id.et_left);
+        centerField = findViewById(R.id.et_center);
+        rightField = findViewById(R.id.et_right);
 
         View.OnFocusChangeListener fieldFocusChangeListener = new View.OnFocusChangeListener()
         {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 import com.alvaza.bridge.PluginResult;
+import com.alvaza.device.ContactsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class DeleteContact extends ActionHandler {
 						return;
 					}
 				
-					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).deleteContact(contactId);
+					JSONObject result = ContactsManager.getInstance(getActivity().getApplicationContext()).deleteContact(contactId);
 					callback.success(result);
 				} catch (JSONException e) {
 					callback.error("JSONException error");

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 import com.alvaza.bridge.PluginResult;
+import com.alvaza.device.ContactsManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class GetContactsByIds extends ActionHandler {
 					String id;
 					for (int i = 0, j = contactIds.length(); i < j; i++) {
 						id = contactIds.getString(i);
-						JSONObject contact = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).getContactDetails(id);
+						JSONObject contact = ContactsManager.getInstance(getActivity().getApplicationContext()).getContactDetails(id);
 						if (contact != null)
 							contacts.put(contact);
 					}

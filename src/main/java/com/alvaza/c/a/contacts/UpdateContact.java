@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 import com.alvaza.bridge.PluginResult;
+import com.alvaza.device.ContactsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class UpdateContact extends ActionHandler {
 					String workEmail = params.getString("workEmail");
 					String image = params.getString("image");
 				
-					JSONObject result = com.alvaza.device.ContactsManager.getInstance(getActivity().getApplicationContext()).updateContact(contactId, firstName, lastName, mobileNumber, workNumber, homeNumber, homeEmail, workEmail, image);
+					JSONObject result = ContactsManager.getInstance(getActivity().getApplicationContext()).updateContact(contactId, firstName, lastName, mobileNumber, workNumber, homeNumber, homeEmail, workEmail, image);
 					callback.success(result);
 				} catch (JSONException e) {
 					callback.error("JSONException error");

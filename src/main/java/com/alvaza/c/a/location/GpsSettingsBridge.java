@@ -1,6 +1,7 @@
 package com.alvaza.c.a.location;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import com.alvaza.bridge.ActionCallback;
@@ -43,7 +44,7 @@ public class GpsSettingsBridge extends ActionHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for(int number:grantResults){
-            if(number==-1){
+            if(number==PackageManager.PERMISSION_DENIED){
                 callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
                 return;
             }

@@ -1,5 +1,6 @@
 package com.alvaza.c.a.location;
 
+import android.content.pm.PackageManager;
 import com.alvaza.bridge.ActionCallback;
 import com.alvaza.bridge.ActionHandler;
 import com.alvaza.bridge.PluginResult;
@@ -43,7 +44,7 @@ public class LocationBridge extends ActionHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for(int number:grantResults){
-            if(number==-1){
+            if(number==PackageManager.PERMISSION_DENIED){
                 callback.sendResult(new PluginResult(PluginResult.ResultStatus.ERROR,"permission denied"));
                 return;
             }
