@@ -243,7 +243,7 @@ public class HttpRunner {
         return result;
     }
 
-    private static String getAltServerUrl(Context context, ErrorListener errorListener) {
+    private static String getPortalUrl(Context context, ErrorListener errorListener) {
         String url = AppPrefs.getInstance(context).getPpa();
 
         if(!url.startsWith("http")){
@@ -267,7 +267,7 @@ public class HttpRunner {
 
     static void registerDevice(Context context, String userId, String pushId, ResponseListener listener) {
 
-        String url = getAltServerUrl(context, listener);
+        String url = getPortalUrl(context, listener);
         if(url != null) {
 
             String id = android.provider.Settings.Secure.getString(context.getContentResolver(),

@@ -34,11 +34,11 @@ public class SharedPreferencesHandler extends ActionHandler {
                 }
 
             } else if (type == 1) {
-                String getValue = PrefUtil.getString(getActivity().getApplicationContext(), key, "");
+                String storedValue = PrefUtil.getString(getActivity().getApplicationContext(), key, "");
                 try {
                     resp.put("resultCode", 1);
                     resp.put("key", key);
-                    resp.put("value", getValue);
+                    resp.put("value", storedValue);
                     actionCallback.success(resp);
                 } catch (JSONException e) {
                     e.printStackTrace();

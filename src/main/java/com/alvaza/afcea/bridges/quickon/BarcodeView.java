@@ -1,6 +1,7 @@
 package com.alvaza.afcea.bridges.quickon;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -112,8 +113,8 @@ public class BarcodeView extends BarcodeScannerView
                 int width = size.width;
                 int height = size.height;
 
-                int rotationCount = DisplayUtils.getScreenOrientation(getContext());
-                if (rotationCount == 1)
+                int orientation = DisplayUtils.getScreenOrientation(getContext());
+                if (orientation == Configuration.ORIENTATION_PORTRAIT)
                 {
                     // Rotate the preview frame by 90 degrees
                     byte[] rotatedData = new byte[data.length];
